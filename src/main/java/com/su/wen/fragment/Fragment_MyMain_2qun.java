@@ -1,0 +1,317 @@
+package com.su.wen.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.su.wen.Bean.UserBean;
+import com.su.wen.activity.Discussion_Activity;
+import com.su.wen.activity.MyMain_activity;
+import com.su.wen.zhizhuse.R;
+
+import io.rong.imkit.RongIM;
+import io.rong.imkit.fragment.ConversationListFragment;
+import io.rong.imlib.model.Conversation;
+
+/**
+ * Two-page tab screen. Page 0 lists discussion conversations and page 1 shows QunList_Fragment.
+ * textView1/textView2 belong to tab 0 and textView3/textView4 to tab 1, with imageView2 as the
+ * sliding indicator.
+ */
+public class Fragment_MyMain_2qun extends Fragment implements OnClickListener {
+    private View view;
+    private ViewPager pager;
+    private ImageView imageView2;
+    private LinearLayout LinearLayout1, LinearLayout2;
+    TextView textView1, textView4, textView2, textView3;
+    MyMain_activity activity;
+    RelativeLayout layout1, layout2;
+    TextView textView;
+    private UserBean bean;
+    private int length;
+    ImageView mhome;
+    ImageView mImageView;
+    public static Fragment_MyMain_2qun fragment;
+    private Fragment mConversationFragment = null;
+    private Fragment mGroupListFragment = null;
+    private Fragment mFriendListFragment = null;
+    /**
+     * Returns the most recently constructed instance, or null if none has been constructed yet.
+     */
+    public static Fragment_MyMain_2qun getintence() {
+        return fragment;
+    }
+
+    public Fragment_MyMain_2qun() {
+        // Every construction overwrites the static field, so the last instance created is the one
+        // getintence returns.
+        this.fragment = this;
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
+                             Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_mymain_2qun, null);
+        DisplayMetrics dm = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        int winth = dm.widthPixels;
+        // One tab's width is half the screen width. For example, 1080 px gives 540, which is the
+        // indicator offset for page 1.
+        length = winth / 2;
+
+        activity = (MyMain_activity) getActivity();
+        bean = activity.bean;
+        initTitle();
+
+        // initView runs 500 ms after the view is returned. Until then the tab views, pager and
+        // imageView2 are null, so onClick and selectNavSelection must not be reached before it.
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                initView();
+            }
+        }, 500);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The bean is re-read from the activity on every resume so the value passed to
+        // Discussion_Activity follows the activity's current one.
+        bean = activity.bean;
+        int a = 0;
+        // A null conversation list counts as zero.
+        if (RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.DISCUSSION) != null) {
+            a = RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.DISCUSSION).size();
+        }
+        // onResume can run before the delayed initView has found textView1, so the count is
+        // skipped in that case and set again at the end of initView.
+        if (textView1 != null) {
+            textView1.setText("" + a);
+        }
+    }
+
+    private void initView() {
+        textView1 = (TextView) view.findViewById(R.id.fragment_mymain_3_tv1);
+        textView2 = (TextView) view.findViewById(R.id.fragment_mymain_3_tv2);
+        textView3 = (TextView) view.findViewById(R.id.fragment_mymain_3_tv3);
+        textView4 = (TextView) view.findViewById(R.id.fragment_mymain_3_tv4);
+
+        LinearLayout1 = (LinearLayout) view
+                .findViewById(R.id.fragment_mymain_3_llt1);
+        LinearLayout2 = (LinearLayout) view
+                .findViewById(R.id.fragment_mymain_3_llt2);
+
+        imageView2 = (ImageView) view.findViewById(R.id.fragment_mymain_3_iv2);
+
+        LinearLayout1.setOnClickListener(this);
+        LinearLayout2.setOnClickListener(this);
+        textView4.setText(getActivity().getResources().getString(R.string.qun_mymain_1));
+        pager = (ViewPager) view.findViewById(R.id.fragment_mymain_3_pager);
+        MyPager myPager = new MyPager(getChildFragmentManager());
+        pager.setAdapter(myPager);
+        pager.setOnPageChangeListener(changeListener);
+        // This needs the text views and imageView2 found above; calling it earlier would
+        // dereference null fields.
+        selectNavSelection(0);
+
+        // Repeats the onResume count, because onResume has usually already run while textView1 was
+        // still null.
+        int a = 0;
+        if (RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.DISCUSSION) != null) {
+            a = RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.DISCUSSION).size();
+        }
+        textView1.setText("" + a);
+
+    }
+
+    private void initTitle() {
+        mhome = (ImageView) view.findViewById(R.id.my_title2_iv1);
+        mImageView = (ImageView) view.findViewById(R.id.my_title2_iv2);
+        textView = (TextView) view.findViewById(R.id.my_title2_tv1);
+        layout1 = (RelativeLayout) view.findViewById(R.id.my_title2_iv1_1);
+        layout2 = (RelativeLayout) view.findViewById(R.id.my_title2_iv2_1);
+        textView.setText(getResources().getText(R.string.qun_mymain_1));
+        layout1.setOnClickListener(this);
+        layout2.setOnClickListener(this);
+        mhome.setImageResource(R.drawable.fragment_mymain_home);
+        mImageView.setImageResource(R.drawable.friend_title_right);
+    }
+
+    /**
+     * Builds the page-0 list and caches it in mConversationFragment. Only the DISCUSSION type is
+     * named in the URI, with "false" for non-aggregated display.
+     */
+    public Fragment getFragment() {
+        Fragment fragment = ConversationListFragment.getInstance();
+        mConversationFragment = fragment;
+
+        Uri uri = Uri.parse("rong://" + getActivity().getApplicationInfo().packageName).buildUpon()
+                .appendPath("conversationlist")
+                .appendQueryParameter(Conversation.ConversationType.DISCUSSION.getName(), "false")
+                .build();
+
+        ((ConversationListFragment) fragment).setUri(uri);
+
+        return fragment;
+    }
+
+    /**
+     * Each page fragment is created once and kept in the outer fields, so later getItem calls
+     * return the same instance. Positions outside 0..1 would return null, and getCount keeps the
+     * pager within that range.
+     */
+    class MyPager extends FragmentPagerAdapter {
+        public MyPager(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int arg0) {
+            Log.v("this", "getItem  " + arg0);
+            Fragment fragment = null;
+            switch (arg0) {
+                case 0:
+                    if (mConversationFragment == null) {
+                        mConversationFragment = getFragment();
+                    }
+                    fragment = mConversationFragment;
+                    break;
+                case 1:
+                    if (mGroupListFragment == null) {
+                        mGroupListFragment = new QunList_Fragment();
+                    }
+                    fragment = mGroupListFragment;
+                    break;
+
+            }
+            return fragment;
+        }
+
+
+        @Override
+        public int getCount() {
+            return 2;
+        }
+
+    }
+
+    /**
+     * Keeps the tab highlight and indicator in step when the user swipes between pages.
+     */
+    OnPageChangeListener changeListener = new OnPageChangeListener() {
+
+        @Override
+        public void onPageSelected(int arg0) {
+            switch (arg0) {
+                case 0:
+                    selectNavSelection(0);
+                    break;
+                case 1:
+                    selectNavSelection(1);
+                    break;
+            }
+        }
+
+        @Override
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int arg0) {
+
+        }
+    };
+
+    private void selectNavSelection(int index) {
+        clearSelection();
+        Animation animation;
+        switch (index) {
+            case 0:
+                textView1.setTextColor(getResources().getColor(R.color.my_text4));
+                textView2.setTextColor(getResources().getColor(R.color.my_text4));
+                // Equal from and to values place the indicator at the tab's x offset at once, and
+                // fill-after keeps it there once the animation ends. Tab 0 sits at 0 and tab 1 at
+                // length.
+                animation = new TranslateAnimation(0, 0, 0, 0);
+                animation.setInterpolator(new LinearInterpolator());
+                animation.setDuration(100);
+                animation.setFillAfter(true);
+                imageView2.startAnimation(animation);
+                break;
+            case 1:
+                textView3.setTextColor(getResources().getColor(R.color.my_text4));
+                textView4.setTextColor(getResources().getColor(R.color.my_text4));
+                animation = new TranslateAnimation(length, length, 0, 0);
+                animation.setInterpolator(new LinearInterpolator());
+                animation.setDuration(100);
+                animation.setFillAfter(true);
+                imageView2.startAnimation(animation);
+                break;
+
+            // Any other index leaves every tab label in the my_text5 colour.
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Resets all four labels to the unselected colour before selectNavSelection highlights one
+     * pair.
+     */
+    private void clearSelection() {
+
+        textView1.setTextColor(getResources().getColor(R.color.my_text5));
+        textView2.setTextColor(getResources().getColor(R.color.my_text5));
+        textView3.setTextColor(getResources().getColor(R.color.my_text5));
+        textView4.setTextColor(getResources().getColor(R.color.my_text5));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            // The title's left button opens the activity's drawer from the start edge.
+            case R.id.my_title2_iv1_1:
+                activity.getmDrawerLayout().openDrawer(Gravity.START);
+                break;
+
+            case R.id.fragment_mymain_3_llt1:
+                pager.setCurrentItem(0);
+                break;
+            case R.id.fragment_mymain_3_llt2:
+                pager.setCurrentItem(1);
+                break;
+            case R.id.my_title2_iv2_1: {
+                Intent intent = new Intent(getActivity(),
+                        Discussion_Activity.class);
+                // The bean is passed under the key "UserBean" for Discussion_Activity to read.
+                intent.putExtra("UserBean", bean);
+                startActivity(intent);
+            }
+            default:
+                break;
+        }
+    }
+}
