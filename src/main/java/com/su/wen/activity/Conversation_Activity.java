@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -693,9 +694,9 @@ public class Conversation_Activity extends BaseActivity implements OnClickListen
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
                 Log.e("this", "onLoadingFailed:" + s);
-                // A failed or cancelled load issues the same load again. A marker is drawn only
-                // from onLoadingComplete, once a bitmap exists.
-                fenli(baiDuBean);
+                // A failed load (no head image) draws the marker with the default head image; a
+                // cancelled load issues the same load again.
+                xianshi(baiDuBean, BitmapFactory.decodeResource(getResources(), R.drawable.renwu_list_touxian));
             }
 
             @Override

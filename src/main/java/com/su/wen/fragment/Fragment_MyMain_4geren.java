@@ -32,7 +32,7 @@ import com.su.wen.Bean.UserBean;
 import com.su.wen.Data.DengluZhuceUpdate_Data;
 import com.su.wen.activity.GeRen_RemoveFaBu_Activity;
 import com.su.wen.activity.GeRen_Update_Activity;
-import com.su.wen.activity.GeRen_Update_Date2_Activity;
+import com.su.wen.activity.GeRen_Update_Date_Activity;
 import com.su.wen.activity.GeRen_Update_Sex_Activity;
 import com.su.wen.activity.GeRen_YuSheList_Activity;
 import com.su.wen.activity.MyMain_activity;
@@ -204,7 +204,7 @@ public class Fragment_MyMain_4geren extends Fragment implements
 			} else if (gbean.getTheme().equals("出生日期")) {
 
 				Intent intent = new Intent(getActivity(),
-						GeRen_Update_Date2_Activity.class);
+						GeRen_Update_Date_Activity.class);
 				intent.putExtra("update", gbean.getTheme());
 				intent.putExtra("UserBean", bean);
 				startActivity(intent);

@@ -1,0 +1,231 @@
+package com.su.wen.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.su.wen.AppTestBase;
+import com.su.wen.Bean.DongTai_Bean;
+import com.su.wen.Bean.UserBean;
+import com.su.wen.Data.FaBu_Data;
+import com.su.wen.Data.ZZQ_Data;
+import com.su.wen.activity.FaBuDongtai_Activity;
+import com.su.wen.activity.Image_Browser_Activity;
+import com.su.wen.activity.MyMain_activity;
+import com.su.wen.activity.NewsDetails_Activity;
+import com.su.wen.pullrefresh.PullToRefreshListView;
+import com.su.wen.zhizhuse.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import zzs.server.News;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J35-J39: the 智助 screen's news, posts and hot posts, writing a post, the image browser. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedsTest extends AppTestBase {
+    private final UserBean user = newUser();
+    private MyMain_activity main;
+
+    /** Opens the 智助 drawer entry, then tab (0-2). */
+    private PullToRefreshListView feed(int tab, Class<? extends Fragment> type) {
+        if (main == null) {
+            main = Robolectric.buildActivity(MyMain_activity.class, new Intent().putExtra("UserBean", user)).setup().get();
+            shadowOf((ListView) main.findViewById(R.id.activity_mymain_lv)).performItemClick(5);
+        }
+        waitFor(() -> true);
+        main.findViewById(new int[]{R.id.fragment_mymain_6_tv1, R.id.fragment_mymain_6_tv2, R.id.fragment_mymain_6_tv3}[tab]).performClick();
+        waitFor(() -> true);
+        Fragment zhizhu = main.getSupportFragmentManager().findFragmentById(R.id.activity_menu_llt);
+        for (Fragment f : zhizhu.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (PullToRefreshListView) f.getView().findViewById(R.id.fragment_qunlist_lv);
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    private static String text(ListView list, int row, int id) {
+        View v = list.getChildAt(row);
+        return v == null ? null : ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Drags the list down past its header and lets go. */
+    private static void pullDown(PullToRefreshListView view) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 50, ys[i], 0));
+        }
+    }
+
+    private static File picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/" + name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** A post by that user through the app's own upload call; its id. */
+    private String writePost(UserBean by, String content, int images) throws Exception {
+        List<File> files = new ArrayList<>();
+        for (int i = 0; i < images; i++) {
+            files.add(picture(content + i + ".jpg", Color.rgb(200, 40 * i, 60)));
+        }
+        boolean[] done = {false};
+        FaBu_Data.DongTaiFabu_Post(RuntimeEnvironment.getApplication(), by.getRid(), files, content, new JsonHttpResponseHandler() {
+            @Override
+            public void onFinish() {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        return ZZQ_Data.DongtaiList_Json(post("dynamic/list.php", "rid", by.getRid(), "start", "0")).get(0).getId();
+    }
+
+    private void publish(String title) {
+        post("news/edit.php", "tel", user.getTelephone(), "name", title, "type", "其他", "content", "社区活动通知",
+                "status", "0", "longitude", "116.40", "latitude", "39.90", "address", "北京东城");
+    }
+
+    @Test
+    public void j35_newsListRefreshPagesAndOpensDetails() {
+        for (int i = 1; i <= 11; i++) {
+            publish("通知" + i);
+        }
+        PullToRefreshListView view = feed(0, HelpList_Fragment.class);
+        ListView list = view.getRefreshableView();
+        waitFor(() -> "通知11".equals(text(list, 0, R.id.item_help_tv1)));
+        publish("通知12");
+        pullDown(view);
+        waitFor(() -> "通知12".equals(text(list, 0, R.id.item_help_tv1)));
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getAdapter().getCount() > 10 + 1);
+
+        shadowOf(list).performItemClick(0);
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsDetails_Activity.class.getName(), details.getComponent().getClassName());
+        assertEquals("" + News.news.get(News.news.size() - 1).optInt("new_id"), details.getStringExtra("newsid"));
+    }
+
+    @Test
+    public void j36_postsWithOneImageOrAGridAndLikes() throws Exception {
+        writePost(newUser(), "一张图", 1);
+        writePost(newUser(), "三张图", 3);
+        ListView list = feed(1, DongTaiList_Fragment.class).getRefreshableView();
+        waitFor(() -> "三张图".equals(text(list, 0, R.id.item_hot_text)) && list.getChildCount() > 1);
+        View grid = list.getChildAt(0).findViewById(R.id.item_gridview_duo_whgv), single = list.getChildAt(1);
+        assertEquals(3, ((GridView) grid).getAdapter().getCount());
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.VISIBLE, single.findViewById(R.id.item_gridview_dan_iv).getVisibility());
+        assertEquals(View.GONE, single.findViewById(R.id.item_gridview_duo_whgv).getVisibility());
+
+        View like = list.getChildAt(0).findViewById(R.id.item_hot_zan_llt);
+        like.performClick();
+        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", text(list, 0, R.id.item_hot_zan_tv1));
+        ImageView finger = list.getChildAt(0).findViewById(R.id.item_hot_zan_iv1);
+        assertEquals(R.drawable.finger_up, shadowOf(finger.getDrawable()).getCreatedFromResId());
+        like.performClick();
+        waitFor(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", text(list, 0, R.id.item_hot_zan_tv1));
+    }
+
+    @Test
+    public void j37_hotPostsMostLikedFirst() throws Exception {
+        String liked = writePost(user, "大家都赞的", 0);
+        writePost(user, "新发的", 0);
+        for (int i = 0; i < 2; i++) {
+            post("dynamic/click.php", "rid", newUser().getRid(), "dynamic_id", liked);
+        }
+        ListView list = feed(2, HotList_Fragment.class).getRefreshableView();
+        waitFor(() -> "大家都赞的".equals(text(list, 0, R.id.item_hot_text)));
+        assertEquals("2", text(list, 0, R.id.item_hot_zan_tv1));
+    }
+
+    @Test
+    public void j38_writePostWithPhoto() throws Exception {
+        PullToRefreshListView view = feed(1, DongTaiList_Fragment.class);
+        View write = main.findViewById(R.id.my_title_bt1);
+        assertTrue(write.isShown());
+        write.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(FaBuDongtai_Activity.class.getName(), next.getComponent().getClassName());
+        FaBuDongtai_Activity screen = Robolectric.buildActivity(FaBuDongtai_Activity.class, next).setup().get();
+        screen.findViewById(R.id.my_title_bt1).performClick();
+        assertEquals("你还没有写动态哦~", ShadowToast.getTextOfLatestToast());
+
+        ProfileTest.Gallery.image = picture("sea.jpg", Color.BLUE);
+        Robolectric.setupContentProvider(ProfileTest.Gallery.class, "media");
+        GridView grid = screen.findViewById(R.id.activity_zhizhu_fabu_gv1);
+        shadowOf(grid).performItemClick(0);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/3")));
+        assertEquals(2, grid.getAdapter().getCount());
+        ((EditText) screen.findViewById(R.id.activity_zhizhu_fabu_et1)).setText("今天去海边");
+        screen.findViewById(R.id.my_title_bt1).performClick();
+        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()) && screen.isFinishing());
+
+        pullDown(view);
+        ListView list = view.getRefreshableView();
+        waitFor(() -> "今天去海边".equals(text(list, 0, R.id.item_hot_text)));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.item_gridview_dan_iv).getVisibility());
+    }
+
+    @Test
+    public void j39_imageBrowserPagesAndSaves() throws Exception {
+        writePost(user, "三张照片", 3);
+        ListView list = feed(1, DongTaiList_Fragment.class).getRefreshableView();
+        waitFor(() -> "三张照片".equals(text(list, 0, R.id.item_hot_text)));
+        shadowOf((GridView) list.getChildAt(0).findViewById(R.id.item_gridview_duo_whgv)).performItemClick(1);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Image_Browser_Activity browser = Robolectric.buildActivity(Image_Browser_Activity.class, next).setup().get();
+        TextView counter = browser.findViewById(R.id.image_browser_tv2);
+        assertEquals("2/3", counter.getText().toString());
+        ViewPager pager = browser.findViewById(R.id.image_browser_viewpager);
+        pager.setCurrentItem(2);
+        assertEquals("3/3", counter.getText().toString());
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (!(((ImageView) pager.getChildAt(i)).getDrawable() instanceof BitmapDrawable)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        browser.findViewById(R.id.image_browser_tv3).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("图片保存成功"));
+    }
+}
