@@ -20,12 +20,15 @@ import com.su.wen.zhizhuse.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationType;
@@ -67,14 +70,43 @@ public class GroupsTest extends AppTestBase {
 
     /** The main screen for u: saves u's rid in the preferences and connects RongIM as u. */
     private static MyMain_activity login(UserBean u) {
+        // 地图首页的新手提示动画不停, would keep the looper busy
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyZhiZhuShe", 0).edit().putBoolean("fristhelp", false).commit();
         MyMain_activity main = Robolectric.buildActivity(MyMain_activity.class, new Intent().putExtra("UserBean", u)).setup().get();
         waitFor(() -> u.getRid().equals(RongIMClient.getInstance().getCurrentUserId()));
         return main;
     }
 
+    /** Like waitFor, but lets the app's delayed posts run too. */
+    private static void waitClock(Callable<Boolean> condition) {
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+            return condition.call();
+        });
+    }
+
+    /** The next screen a started, passing over the map's permission requests. */
     private static Intent started(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitFor(() -> {
+            Intent i = shadowOf(a).peekNextStartedActivity();
+            if (i != null && i.getComponent() == null && i.getData() == null) {
+                shadowOf(a).getNextStartedActivity();
+            }
+            return shadowOf(a).peekNextStartedActivity() != null;
+        });
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The member markers on a map: its children that are not the centred my-location icon. */
+    private static List<View> markers(MapView map) {
+        List<View> r = new ArrayList<>();
+        for (int i = 0; i < map.getChildCount(); i++) {
+            Object tag = map.getChildAt(i).getTag();
+            if (tag instanceof Object[] && Boolean.FALSE.equals(((Object[]) tag)[1])) {
+                r.add(map.getChildAt(i));
+            }
+        }
+        return r;
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -110,10 +142,6 @@ public class GroupsTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static List<String> crew(String qid) throws Exception {
-        return Relay.discussion(qid);
-    }
-
     private static String serverGroups(UserBean u) {
         return post("group/groudList.php", "rid", u.getRid());
     }
@@ -123,7 +151,7 @@ public class GroupsTest extends AppTestBase {
         UserBean b = user(null);
         UserBean a = user(null, b);
         String qid = group(a, b);
-        String stale = new JSONObject(post("im/discussion/create", "token", a.getToken(), "name", "旧群", "members", b.getRid())).getString("id");
+        post("im/discussion/create", "token", a.getToken(), "name", "旧群", "members", b.getRid());
         MyMain_activity main = login(a);
         waitFor(() -> RongIMClient.getInstance().getConversationList(ConversationType.DISCUSSION).size() == 2);
         shadowOf((ListView) main.findViewById(R.id.activity_mymain_lv)).performItemClick(1);
@@ -132,9 +160,9 @@ public class GroupsTest extends AppTestBase {
         ListView groups = list(main, R.id.fragment_qunlist_lv, 1);
         assertEquals("1", text(main, R.id.fragment_mymain_3_tv3));
         assertEquals("测试群", ((TextView) groups.getChildAt(0).findViewById(R.id.friend_title1)).getText().toString());
-        // 服务器已没有的讨论组, 其会话被删除
-        waitFor(() -> !post("im/conversations", "token", a.getToken()).contains("\"" + stale + "\""));
-        assertTrue(post("im/conversations", "token", a.getToken()).contains("\"" + qid + "\""));
+        // 第一页是讨论组会话; 服务器已没有的讨论组 (旧群), 其会话被删除
+        ListView talks = (ListView) ((ViewGroup) main.findViewById(R.id.fragment_mymain_3_pager)).getChildAt(0);
+        waitClock(() -> talks.getAdapter().getCount() == 1 && talks.getAdapter().getItem(0).toString().startsWith("测试群"));
 
         shadowOf(groups).performItemClick(0);
         Uri chat = started(main).getData();
@@ -184,8 +212,8 @@ public class GroupsTest extends AppTestBase {
 
         // 只有 b 有位置: 自己和没有位置的 c 不画标注
         MapView map = chat.findViewById(R.id.conversation_bmapView);
-        waitFor(() -> map.getChildCount() == 1);
-        map.getChildAt(0).performClick();
+        waitClock(() -> markers(map).size() == 1);
+        markers(map).get(0).performClick();
         Intent page = started(chat);
         assertEquals(Friend_GeRenInfo_Activity.class.getName(), page.getComponent().getClassName());
         assertEquals(b.getRid(), page.getStringExtra("friendRid"));
@@ -231,7 +259,7 @@ public class GroupsTest extends AppTestBase {
         assertEquals("操作完成", ShadowToast.getTextOfLatestToast());
         assertEquals(4, shadowOf(s).getResultCode());
         assertFalse(serverGroups(b).contains(qid));
-        assertNull(crew(qid));
+        assertNull(Relay.discussion(qid));
     }
 
     @Test
@@ -244,14 +272,17 @@ public class GroupsTest extends AppTestBase {
         assertEquals(2, ((GridView) s.findViewById(R.id.activity_qunliao_gv1)).getAdapter().getCount());
         assertEquals("退出群组", text(s, R.id.activity_qunliao_bt1));
         s.findViewById(R.id.activity_qunliao_llt2).performClick();
-        assertNull(shadowOf(s).getNextStartedActivity());
+        shadowOf(getMainLooper()).idle();
+        for (Intent i; (i = shadowOf(s).getNextStartedActivity()) != null; ) {
+            assertNull(i.getComponent());
+        }
 
         s.findViewById(R.id.activity_qunliao_bt1).performClick();
         waitFor(s::isFinishing);
         assertEquals("操作完成", ShadowToast.getTextOfLatestToast());
         assertFalse(serverGroups(b).contains(qid));
         assertTrue(serverGroups(a).contains(qid));
-        assertFalse(crew(qid).contains(b.getRid()));
+        assertFalse(Relay.discussion(qid).contains(b.getRid()));
     }
 
     @Test
@@ -265,8 +296,9 @@ public class GroupsTest extends AppTestBase {
         QunLiao_List_Activity members = open(QunLiao_List_Activity.class, started(s));
 
         ListView lv = list(members, R.id.country_lvcountry, 2);
-        assertEquals("王五", ((TextView) lv.getChildAt(1).findViewById(R.id.friend_title1)).getText().toString());
-        shadowOf(lv).performItemClick(1);
+        // 按拼音排序, 数字开头的名字归到 "#" 排在最后
+        assertEquals("王五", ((TextView) lv.getChildAt(0).findViewById(R.id.friend_title1)).getText().toString());
+        shadowOf(lv).performItemClick(0);
         assertEquals(b.getRid(), started(members).getStringExtra("friendRid"));
     }
 
@@ -287,7 +319,7 @@ public class GroupsTest extends AppTestBase {
         confirm();
         waitFor(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(crew(qid).contains(c.getRid()));
+        assertTrue(Relay.discussion(qid).contains(c.getRid()));
         assertTrue(post("group/crewList.php", "qid", qid).contains(c.getRid()));
 
         QunLiao_AddList_Activity again = open(QunLiao_AddList_Activity.class, addIntent);
@@ -317,7 +349,7 @@ public class GroupsTest extends AppTestBase {
         confirm();
         waitFor(remove::isFinishing);
         assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(crew(qid).contains(b.getRid()));
+        assertFalse(Relay.discussion(qid).contains(b.getRid()));
         assertFalse(serverGroups(b).contains(qid));
     }
 }

@@ -48,15 +48,15 @@ public class PresetsTest extends AppTestBase {
         return Robolectric.buildActivity(type, new Intent().putExtra("UserBean", user)).setup().get();
     }
 
-    static ListView list(Activity a, int id) {
+    private static ListView list(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
 
-    static String row(ListView list, int i, int id) {
+    private static String row(ListView list, int i, int id) {
         return ((TextView) list.getChildAt(i).findViewById(id)).getText().toString();
     }
 
-    static String title(ListView list, int i) {
+    private static String title(ListView list, int i) {
         return ((BaiDuBean) list.getAdapter().getItem(i)).getTitle();
     }
 
@@ -71,7 +71,7 @@ public class PresetsTest extends AppTestBase {
     }
 
     /** Taps row i, then the dialog's button. */
-    static void tapAndConfirm(ListView list, int i, int button) {
+    private static void tapAndConfirm(ListView list, int i, int button) {
         shadowOf(list).performItemClick(i);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
     }

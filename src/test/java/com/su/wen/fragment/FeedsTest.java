@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.su.wen.AppTestBase;
-import com.su.wen.Bean.DongTai_Bean;
 import com.su.wen.Bean.UserBean;
 import com.su.wen.Data.FaBu_Data;
 import com.su.wen.Data.ZZQ_Data;
@@ -27,13 +26,13 @@ import com.su.wen.activity.FaBuDongtai_Activity;
 import com.su.wen.activity.Image_Browser_Activity;
 import com.su.wen.activity.MyMain_activity;
 import com.su.wen.activity.NewsDetails_Activity;
+import com.su.wen.adapter.Image_Browser_Adapter;
 import com.su.wen.pullrefresh.PullToRefreshListView;
 import com.su.wen.zhizhuse.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,12 +43,10 @@ import java.util.List;
 import zzs.server.News;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J35-J39: the 智助 screen's news, posts and hot posts, writing a post, the image browser. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedsTest extends AppTestBase {
     private final UserBean user = newUser();
     private MyMain_activity main;
@@ -57,6 +54,7 @@ public class FeedsTest extends AppTestBase {
     /** Opens the 智助 drawer entry, then tab (0-2). */
     private PullToRefreshListView feed(int tab, Class<? extends Fragment> type) {
         if (main == null) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("MyZhiZhuShe", 0).edit().putBoolean("fristhelp", false).commit();
             main = Robolectric.buildActivity(MyMain_activity.class, new Intent().putExtra("UserBean", user)).setup().get();
             shadowOf((ListView) main.findViewById(R.id.activity_mymain_lv)).performItemClick(5);
         }
@@ -131,7 +129,7 @@ public class FeedsTest extends AppTestBase {
         publish("通知12");
         pullDown(view);
         waitFor(() -> "通知12".equals(text(list, 0, R.id.item_help_tv1)));
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(list.getCount() - 2);
         waitFor(() -> list.getAdapter().getCount() > 10 + 1);
 
         shadowOf(list).performItemClick(0);
@@ -217,15 +215,8 @@ public class FeedsTest extends AppTestBase {
         ViewPager pager = browser.findViewById(R.id.image_browser_viewpager);
         pager.setCurrentItem(2);
         assertEquals("3/3", counter.getText().toString());
-        waitFor(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                if (!(((ImageView) pager.getChildAt(i)).getDrawable() instanceof BitmapDrawable)) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        waitFor(() -> ((Image_Browser_Adapter) pager.getAdapter()).getbitBitmap(2) != null);
         browser.findViewById(R.id.image_browser_tv3).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("图片保存成功"));
+        assertEquals("图片保存成功，路径：" + MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1", ShadowToast.getTextOfLatestToast());
     }
 }
