@@ -74,10 +74,6 @@ public class RongIM {
         getRongIMClient().setOnReceiveUnreadCountChangedListener(l, types);
     }
 
-    public void logout() {
-        getRongIMClient().logout();
-    }
-
     public void startPrivateChat(Context context, String targetId, String title) {
         startConversation(context, ConversationType.PRIVATE, targetId, title);
     }
