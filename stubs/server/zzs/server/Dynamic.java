@@ -20,10 +20,7 @@ public class Dynamic {
             if (Users.byRid(r.get("rid")) == null || r.get("content", "").isEmpty()) {
                 return ZzsServer.reply(0, "发布失败", null);
             }
-            JSONArray images = new JSONArray();
-            for (int i = 0; r.files.containsKey("file" + i); i++) {
-                images.put(r.files.get("file" + i));
-            }
+            JSONArray images = new JSONArray(r.images());
             JSONObject p = new JSONObject();
             p.put("id", String.valueOf(posts.size() + 1));
             p.put("order_rid", r.get("rid"));

@@ -35,10 +35,7 @@ public class News {
             if (u == null) {
                 return ZzsServer.reply(0, "用户不存在", null);
             }
-            List<String> images = new ArrayList<>();
-            for (int i = 0; r.files.containsKey("file" + i); i++) {
-                images.add(r.files.get("file" + i));
-            }
+            List<String> images = r.images();
             publish(u, r.get("name", ""), r.get("type", "其他"), r.get("content", ""), images, r.files.get("audio"),
                     r.get("status", "0"), r.get("longitude", "0"), r.get("latitude", "0"), r.get("address", ""));
             return ZzsServer.reply(1, "发布成功", null);

@@ -24,10 +24,7 @@ public class Presets {
             if (u == null) {
                 return ZzsServer.reply(0, "用户不存在", null);
             }
-            List<String> images = new ArrayList<>();
-            for (int i = 0; r.files.containsKey("file" + i); i++) {
-                images.add(r.files.get("file" + i));
-            }
+            List<String> images = r.images();
             JSONObject p = new JSONObject();
             p.put("new_id", ++lastId);
             p.put("user_id", u.getString("user_id"));

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.su.wen.friendlist.SortAdapter;
 import com.su.wen.friendlist.SortModel;
 import com.su.wen.tools.ImageOptHelper;
 import com.su.wen.zhizhuse.R;
@@ -21,14 +21,11 @@ import java.util.List;
  * 创建群聊时选择好友的列表: rows sorted by letter, a letter header on the first row of each
  * letter, and a check box that follows the chosen positions.
  */
-public class DiscussionAdapter extends BaseAdapter {
-	private List<SortModel> list;
-	private Context mContext;
+public class DiscussionAdapter extends SortAdapter {
 	private List<String> integers = new ArrayList<>();
 
 	public DiscussionAdapter(Context mContext, List<SortModel> list) {
-		this.mContext = mContext;
-		this.list = list;
+		super(mContext, list);
 	}
 
 	public void updateListView(List<SortModel> list) {
@@ -40,18 +37,6 @@ public class DiscussionAdapter extends BaseAdapter {
 	public void setInteger(List<String> integers) {
 		this.integers = integers;
 		notifyDataSetChanged();
-	}
-
-	public int getCount() {
-		return list.size();
-	}
-
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
 	}
 
 	public View getView(int position, View view, ViewGroup parent) {
@@ -78,16 +63,6 @@ public class DiscussionAdapter extends BaseAdapter {
 			holder.tvLetter.setVisibility(View.GONE);
 		}
 		return view;
-	}
-
-	/** 该字母首次出现的位置, -1 when no row has it */
-	public int getPositionForSection(int section) {
-		for (int i = 0; i < getCount(); i++) {
-			if (list.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	static final class ViewHolder {

@@ -20,8 +20,8 @@ import java.util.List;
  * type 1 (picking a member) leaves out the signature line.
  */
 public class SortAdapter extends BaseAdapter implements SectionIndexer {
-    private List<SortModel> list;
-    private Context mContext;
+    protected List<SortModel> list;
+    protected Context mContext;
     private int type;
 
     public SortAdapter(Context mContext, List<SortModel> list) {
