@@ -29,7 +29,6 @@ public class MyApplication extends Application {
         asyncHttp = new AsyncHttpClient();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         RongIM.init(this);
-        io.rong.imkit.RongIM.init(this);
         FIR.init(this);
         Auto_update.isFIR(this, Build.MODEL);
         GetSqliteData.open(this);
