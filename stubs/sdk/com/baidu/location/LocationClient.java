@@ -31,6 +31,13 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void stop() {
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }

@@ -207,7 +207,7 @@ public class Conversation_Activity extends BaseActivity implements OnClickListen
         }
 //从intent里面获取类型，并把它解析成一个ConversationType对象
         mConversationType = Conversation.ConversationType.valueOf(intent.getData()
-                .getLastPathSegment().toUpperCase(Locale.getDefault()));
+                .getLastPathSegment().toUpperCase(Locale.ROOT));
         enterFragment(mConversationType, mTargetId);
 //          加载地图位置和讨论组信息
         initData();
@@ -448,6 +448,8 @@ public class Conversation_Activity extends BaseActivity implements OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(this);
+        mLocationClient.stop();
         // The Baidu MapView must receive the activity's resume, pause and destroy calls to manage
         // its rendering.
         mMapView.onDestroy();
@@ -694,8 +696,8 @@ public class Conversation_Activity extends BaseActivity implements OnClickListen
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
                 Log.e("this", "onLoadingFailed:" + s);
-                // A failed load (no head image) draws the marker with the default head image; a
-                // cancelled load issues the same load again.
+                // A failed or cancelled load (no head image) draws the marker with the default head
+                // image.
                 xianshi(baiDuBean, BitmapFactory.decodeResource(getResources(), R.drawable.renwu_list_touxian));
             }
 
@@ -708,7 +710,7 @@ public class Conversation_Activity extends BaseActivity implements OnClickListen
             @Override
             public void onLoadingCancelled(String s, View view) {
                 Log.e("this", "onLoadingCancelled:" + s);
-                fenli(baiDuBean);
+                xianshi(baiDuBean, BitmapFactory.decodeResource(getResources(), R.drawable.renwu_list_touxian));
             }
         });
 
