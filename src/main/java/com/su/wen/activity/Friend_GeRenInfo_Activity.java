@@ -215,6 +215,8 @@ public class Friend_GeRenInfo_Activity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.fragment_mymain_4_rlt2:
 			setAlpha2();
+			if(mFriendDatailsBean == null)
+				break;
 			Log.e("this", "启动会话界面 getRid:"+mFriendDatailsBean.getRid()+"   "+(RongIM.getInstance()!=null));
 			if(RongIM.getInstance()!=null)
 				RongIM.getInstance().startPrivateChat(this, mFriendDatailsBean.getRid(), mFriendDatailsBean.getUser_name());
@@ -224,7 +226,8 @@ public class Friend_GeRenInfo_Activity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.fragment_mymain_4_rlt3:
 			setAlpha2();
-			staticDalog();
+			if(mFriendDatailsBean != null)
+				staticDalog();
 			break;
 		default:
 			break;

@@ -163,7 +163,7 @@ public class QunLiao_Setting_Update_Activity  extends BaseActivity implements Vi
 						 // Only a "Nname" change is also applied as the RongIM discussion name,
 						 // using the field's current text. The toast waits for RongIM success, and
 						 // RongIM errors are dropped.
-						 if(type.equals("Nname")){
+						 if("Nname".equals(type)){
 							 RongIM.getInstance().getRongIMClient().setDiscussionName(qid, mEditText.getText().toString(),
 								        new RongIMClient.OperationCallback() {
 								            @Override

@@ -55,6 +55,7 @@ public class Fragment_MyMain_2qun extends Fragment implements OnClickListener {
     private Fragment mConversationFragment = null;
     private Fragment mGroupListFragment = null;
     private Fragment mFriendListFragment = null;
+    private Handler handler;
     /**
      * Returns the most recently constructed instance, or null if none has been constructed yet.
      */
@@ -84,7 +85,7 @@ public class Fragment_MyMain_2qun extends Fragment implements OnClickListener {
 
         // initView runs 500 ms after the view is returned. Until then the tab views, pager and
         // imageView2 are null, so onClick and selectNavSelection must not be reached before it.
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -92,6 +93,12 @@ public class Fragment_MyMain_2qun extends Fragment implements OnClickListener {
             }
         }, 500);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

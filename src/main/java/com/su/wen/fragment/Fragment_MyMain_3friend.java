@@ -55,6 +55,7 @@ public class Fragment_MyMain_3friend extends Fragment implements OnClickListener
     private Fragment mConversationFragment = null;
     private Fragment mFriendListFragment = null;
     private Fragment mPhoneListFragment = null;
+    private Handler handler;
     /**
      * Returns the most recently constructed instance, or null if none has been constructed yet.
      */
@@ -86,7 +87,7 @@ public class Fragment_MyMain_3friend extends Fragment implements OnClickListener
 
         // initView runs 200 ms after the view is returned. Until then the tab views, pager and
         // imageView2 are null, so onClick and selectNavSelection must not be reached before it.
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -94,6 +95,12 @@ public class Fragment_MyMain_3friend extends Fragment implements OnClickListener
             }
         }, 200);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
