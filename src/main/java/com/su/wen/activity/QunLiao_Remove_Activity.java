@@ -210,8 +210,9 @@ public class QunLiao_Remove_Activity extends BaseActivity {
 
     /**
      * Removal has two steps. First the member leaves the RongIM discussion, and only on success is
-     * the server told through ExitQun. The owner (rid equal to qunzuID) is refused before either
-     * step, and the loading dialog is closed at once.
+     * the server told through ExitQun; an error there closes the loading dialog with a message. The
+     * owner (rid equal to qunzuID) is refused before either step, and the loading dialog is closed
+     * at once.
      */
     private void setRemove() {
 //TODO 踢人==========================================================
@@ -228,7 +229,8 @@ public class QunLiao_Remove_Activity extends BaseActivity {
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-
+                    Toast.makeText(QunLiao_Remove_Activity.this, "移除失败", Toast.LENGTH_SHORT).show();
+                    dialog.Removedialog();
                 }
             });
         }
@@ -237,8 +239,8 @@ public class QunLiao_Remove_Activity extends BaseActivity {
 
     /**
      * This handles the server reply to a removal. onSuccess only logs. The message for the user is
-     * parsed from the onFailure body, and then the screen closes; if that body is not valid JSON,
-     * the screen stays open. onFinish closes the loading dialog either way.
+     * parsed from the onFailure body, and then the screen closes; if that body is missing or not
+     * valid JSON, the screen stays open. onFinish closes the loading dialog either way.
      */
     ResponseHandlerInterface handlerInterface2 = new JsonHttpResponseHandler() {
         @Override
@@ -252,13 +254,17 @@ public class QunLiao_Remove_Activity extends BaseActivity {
                 responseString, Throwable throwable) {
             Log.e("this", " onFailure退出或踢人成功---" + responseString);
             //记得用失败的来做~！
-            try {
-                String mes = Conversation_Data.RemoveQun_Json(responseString);
-                Toast.makeText(QunLiao_Remove_Activity.this, mes, Toast.LENGTH_SHORT).show();
-                finish();
+            if (responseString != null) {
+                try {
+                    String mes = Conversation_Data.RemoveQun_Json(responseString);
+                    Toast.makeText(QunLiao_Remove_Activity.this, mes, Toast.LENGTH_SHORT).show();
+                    finish();
 
-            } catch (JSONException e) {
-                e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                Toast.makeText(QunLiao_Remove_Activity.this, "拉取失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }
 

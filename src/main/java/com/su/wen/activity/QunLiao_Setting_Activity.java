@@ -333,8 +333,8 @@ public class QunLiao_Setting_Activity extends BaseActivity implements View.OnCli
 
     //TODO 请求网络返回
     ResponseHandlerInterface handlerInterface = new JsonHttpResponseHandler() {
-        // This handler is shared by dissolve and quit. The toast appears only for code 1 or -4,
-        // but any reply that holds "code" and "mes" sets result 4 and closes the screen. A reply
+        // This handler is shared by dissolve and quit. Only code 1 or -4 shows the done toast, sets
+        // result 4 and closes the screen; another code shows the server's message. A reply
         // missing either key keeps the screen open and shows the data-error toast.
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -346,10 +346,12 @@ public class QunLiao_Setting_Activity extends BaseActivity implements View.OnCli
                     Log.v("this", "mes:" + mes);
                     if (code == 1 || code == -4) {
                         Toast.makeText(QunLiao_Setting_Activity.this, "操作完成", Toast.LENGTH_SHORT).show();
+                        Intent intent = new Intent();
+                        setResult(4, intent);
+                        finish();
+                    } else {
+                        Toast.makeText(QunLiao_Setting_Activity.this, mes, Toast.LENGTH_SHORT).show();
                     }
-                    Intent intent = new Intent();
-                    setResult(4, intent);
-                    finish();
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -361,18 +363,23 @@ public class QunLiao_Setting_Activity extends BaseActivity implements View.OnCli
             }
         }
 
-        // onFailure shows the same toast and returns result 4 with no check, so the caller sees
-        // the same outcome as from onSuccess.
+        // The server's reply arrives here as a string wrapped around the JSON; it is handed to
+        // onSuccess. A reply with no JSON (network or server error) shows the network toast.
         @Override
         public void onFailure(int statusCode, Header[] headers, String
                 responseString, Throwable throwable) {
             Log.e("this", " onFailure退出或踢人成功---" + responseString);
             //记得用失败的来做~！
-            Toast.makeText(QunLiao_Setting_Activity.this, "操作完成", Toast.LENGTH_SHORT).show();
-
-            Intent intent = new Intent();
-            setResult(4, intent);
-            finish();
+            if (responseString != null && responseString.contains("{")) {
+                try {
+                    onSuccess(statusCode, headers, new JSONObject(responseString.substring(responseString.indexOf("{"), responseString.lastIndexOf("}") + 1)));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(QunLiao_Setting_Activity.this, "数据出错请联系开发者！", Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                Toast.makeText(QunLiao_Setting_Activity.this, "拉取失败，请检查网络", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
