@@ -235,7 +235,7 @@ public class Friend_Data {
 					.getColumnIndex(Phone.DISPLAY_NAME));
 			// 得到联系人头像数据
 			String contactPhoto = phoneCursor.getString(phoneCursor
-					.getColumnIndex("data15"));
+					.getColumnIndex(Phone.PHOTO_THUMBNAIL_URI));
 			int i = 0;
 
 			if (phones != null) {
@@ -254,6 +254,7 @@ public class Friend_Data {
 			}
 
 		}
+		phoneCursor.close();
 		Log.e("this", "获取联系人完成---phone:");
 		return phone_Beans;
 	}

@@ -37,6 +37,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -164,14 +165,14 @@ public class Discussion_Activity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 CheckBox checkBox = (CheckBox) view.findViewById(R.id.friend_discussion_cb1);
-                if (i <= 450) {
+                if (i < 450 || checkBox.isChecked()) {
                     if (checkBox.isChecked()) {
                         checkBox.setChecked(false);
-                        integers.remove("" + position);
+                        integers.remove("" + SourceDateList.indexOf(adapter.getItem(position)));
                         i--;
                     } else {
                         checkBox.setChecked(true);
-                        integers.add("" + position);
+                        integers.add("" + SourceDateList.indexOf(adapter.getItem(position)));
                         i++;
                     }
                     textView.setText("确定(" + i + ")");
@@ -185,7 +186,7 @@ public class Discussion_Activity extends BaseActivity implements View.OnClickLis
                 } else {
                     Toast.makeText(Discussion_Activity.this, "已达创建上限！", Toast.LENGTH_LONG).show();
                 }
-                adapter.setInteger(integers);
+                adapter.setInteger(shown());
             }
         });
         Log.v("this", "thread.isAlive()");
@@ -240,14 +241,14 @@ public class Discussion_Activity extends BaseActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 SortModel s = (SortModel) adapter.getItem(position);
                 CheckBox checkBox = (CheckBox) view.findViewById(R.id.friend_discussion_cb1);
-                if (i <= 50) {
+                if (i < 50 || checkBox.isChecked()) {
                     if (checkBox.isChecked()) {
                         checkBox.setChecked(false);
-                        integers.remove("" + position);
+                        integers.remove("" + SourceDateList.indexOf(s));
                         i--;
                     } else {
                         checkBox.setChecked(true);
-                        integers.add("" + position);
+                        integers.add("" + SourceDateList.indexOf(s));
                         i++;
                     }
                     textView.setText("确定(" + i + ")");
@@ -261,7 +262,7 @@ public class Discussion_Activity extends BaseActivity implements View.OnClickLis
                 } else {
                     Toast.makeText(Discussion_Activity.this, "已达创建上限！", Toast.LENGTH_LONG).show();
                 }
-                adapter.setInteger(integers);
+                adapter.setInteger(shown());
             }
         });
         Log.v("this", "thread.isAlive()");
@@ -283,7 +284,7 @@ public class Discussion_Activity extends BaseActivity implements View.OnClickLis
             sortModel.setAutograph(bean.getAutograph());
             Log.v("this", sortModel.getName());
             String pinyin = characterParser.getSelling(bean.getUser_name());
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.substring(0, 1).toUpperCase(Locale.ROOT);
             if (sortString.matches("[A-Z]")) {
                 sortModel.setSortLetters(sortString.toUpperCase());
             } else {
@@ -313,6 +314,20 @@ public class Discussion_Activity extends BaseActivity implements View.OnClickLis
         // 根据a-z进行排序
         Collections.sort(filterDateList, pinyinComparator);
         adapter.updateListView(filterDateList);
+        adapter.setInteger(shown());
+    }
+
+    /**
+     * integers 存的是 SourceDateList 中的位置; 这里换成当前 (可能已过滤的) 列表中的位置
+     */
+    private List<String> shown() {
+        List<String> shown = new ArrayList<>();
+        for (int p = 0; p < adapter.getCount(); p++) {
+            if (integers.contains("" + SourceDateList.indexOf(adapter.getItem(p)))) {
+                shown.add("" + p);
+            }
+        }
+        return shown;
     }
 
     @Override

@@ -92,7 +92,7 @@ public class Friend_Search_Activity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-
+				staticSearch();
 			}
 		});
 

@@ -30,6 +30,7 @@ import com.su.wen.zhizhuse.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the phone contacts as a list sorted by the first pinyin letter, with a letter side bar for
@@ -86,8 +87,8 @@ public void onResume() {
 }
 
 /**
- * Retry budget for denied permission requests. Starting at 2, a denial requests again while this
- * is still at least 0, so at most three extra requests follow the first.
+ * Budget for permission requests. Each request, on resume or after a denial, spends one, and none
+ * is sent once it is below 0.
  */
 private int type = 2;//请求
 /**
@@ -99,6 +100,9 @@ private void OpenPermissions() {
     // fragment with code 11, whatever the state of SEND_SMS.
     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS)
             != PackageManager.PERMISSION_GRANTED) {
+        if (type-- < 0) {
+            return;
+        }
 
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.SEND_SMS)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -231,7 +235,7 @@ private List<Phone_Bean> filledData(List<Phone_Bean> date) {
         String pinyin = characterParser.getSelling(sortModel.getUsername());
         // Only the first pinyin character counts: "zhang" gives "Z", while a digit or symbol such
         // as "1" falls to "#". An empty pinyin string would throw here.
-        String sortString = pinyin.substring(0, 1).toUpperCase();
+        String sortString = pinyin.substring(0, 1).toUpperCase(Locale.ROOT);
         // 正则表达式，判断首字母是否是英文字母
         if (sortString.matches("[A-Z]")) {
             sortModel.setSortLetters(sortString.toUpperCase());
