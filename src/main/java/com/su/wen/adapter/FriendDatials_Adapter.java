@@ -89,6 +89,7 @@ public class FriendDatials_Adapter extends BaseAdapter {
 		String strcount=lists.get(position).getCount();
 		if (strcount==null||strcount.equals("null")) {
 			String moren=mcontext.getResources().getString(R.string.geren_xinxi_5_1);
+			count.setText("");
 			count.setHint(moren);
 		}else {
 			count.setText(strcount);

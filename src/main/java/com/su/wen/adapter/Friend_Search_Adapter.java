@@ -74,6 +74,8 @@ public class Friend_Search_Adapter extends BaseAdapter{
 		holder.name.setText(bean.getFriend_name());
 		  if (!bean.getAutograph().equals("null")) {
 			holder.qianming.setText(bean.getAutograph());
+		} else {
+			holder.qianming.setText("");
 		}
 		  if (type == 1) {
 			holder.addremove.setImageResource(R.drawable.fragment_2_removefriend);

@@ -19,6 +19,7 @@ import com.su.wen.tools.ImageOptHelper;
 import com.su.wen.zhizhuse.R;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Rows of phone contacts grouped by sort letter. A letter header shows only on the first row of
@@ -103,7 +104,10 @@ public class PhoneAdapter extends BaseAdapter implements SectionIndexer {
 			viewHolder.tvAdd.setText(mContext.getResources().getText(
 					R.string.phone_mymain_2));
 			viewHolder.tvAdd.setBackgroundResource(R.drawable.beijinkuan4);
+			viewHolder.tvAdd.setOnClickListener(null);
 		} else {
+			viewHolder.tvAdd.setText("邀请");
+			viewHolder.tvAdd.setBackgroundResource(R.color.title_bg);
 			viewHolder.tvAdd.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -168,7 +172,7 @@ public class PhoneAdapter extends BaseAdapter implements SectionIndexer {
 	 * "Z" and "3x" gives "#". A blank string throws.
 	 */
 	private String getAlpha(String str) {
-		String sortStr = str.trim().substring(0, 1).toUpperCase();
+		String sortStr = str.trim().substring(0, 1).toUpperCase(Locale.ROOT);
 		if (sortStr.matches("[A-Z]")) {
 			return sortStr;
 		} else {

@@ -84,11 +84,11 @@ public class QunGridImageAdapter extends BaseAdapter {
 		}
 
 		// Each cell side is a fifth of the grid's inner width. For example, width 500, spacing 10
-		// and padding 10 per side give (500 - 30 - 20) / 5 = 90. The grid must already be laid
+		// and padding 10 per side give (500 - 40 - 20) / 5 = 88. The grid must already be laid
 		// out, or getWidth() is 0.
 		int horizontalSpacing = gv.getHorizontalSpacing();
 
-		int with = (gv.getWidth() - horizontalSpacing * 3 - gv.getPaddingLeft() - gv
+		int with = (gv.getWidth() - horizontalSpacing * 4 - gv.getPaddingLeft() - gv
 				.getPaddingRight()) / 5;
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(with, with);
@@ -101,6 +101,7 @@ public class QunGridImageAdapter extends BaseAdapter {
 				// The transparent colour also covers the member background a recycled cell may
 				// carry.
 				holder.textView.setVisibility(View.INVISIBLE);
+				ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
 				holder.imageView.setBackgroundColor(mContext.getResources()
 						.getColor(R.color.lucency));
 				if (position == getCount() - 1) {
