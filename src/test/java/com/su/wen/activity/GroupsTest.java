@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.su.wen.AppTestBase;
 import com.su.wen.Bean.UserBean;
+import com.su.wen.Data.MyHttpApi;
 import com.su.wen.zhizhuse.R;
 
 import org.json.JSONObject;
@@ -199,6 +200,39 @@ public class GroupsTest extends AppTestBase {
     }
 
     @Test
+    public void j29_aFriendPickedFromTheFilteredListIsTheOneAdded() throws Exception {
+        UserBean zhang = user("张三");
+        UserBean li = user("李四");
+        UserBean a = user(null, zhang, li);
+        login(a);
+        Discussion_Activity pick = Robolectric.buildActivity(Discussion_Activity.class, new Intent().putExtra("UserBean", a)).setup().get();
+        list(pick, R.id.discussion_lvcountry, 2);
+        pick.initViewss(null);
+        ((EditText) pick.findViewById(R.id.discussion_edit)).setText("张");
+        ListView friends = list(pick, R.id.discussion_lvcountry, 1);
+        shadowOf(friends).performItemClick(0);
+        pick.findViewById(R.id.discussion_tv1).performClick();
+        waitFor(pick::isFinishing);
+        assertTrue(serverGroups(zhang).contains(a.getUser_name() + "、张三"));
+        assertFalse(serverGroups(li).contains(a.getUser_name() + "、"));
+    }
+
+    @Test
+    public void j29_atMostFiftyFriendsAndACheckedOneCanStillBeUnchecked() throws Exception {
+        UserBean a = user(null);
+        for (int k = 0; k < 51; k++) {
+            post("friend/add.php", "uid", a.getRid(), "fid", newUser().getRid());
+        }
+        Discussion_Activity pick = Robolectric.buildActivity(Discussion_Activity.class, new Intent().putExtra("UserBean", a)).setup().get();
+        ListView lv = pick.findViewById(R.id.discussion_lvcountry);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 51);
+        for (int p = 0; p <= 51; p++) {
+            lv.performItemClick(lv.getAdapter().getView(p % 51, null, lv), p % 51, p % 51);
+        }
+        assertEquals("确定(49)", text(pick, R.id.discussion_tv1));
+    }
+
+    @Test
     public void j30_groupChatShowsMembersPositionsAndSendsToMembers() throws Exception {
         UserBean b = user(null);
         UserBean c = user(null);
@@ -232,7 +266,13 @@ public class GroupsTest extends AppTestBase {
         login(a);
         ActivityController<QunLiao_Setting_Activity> c = settings(qid, a.getRid());
         QunLiao_Setting_Activity s = c.get();
-        assertEquals(4, ((GridView) s.findViewById(R.id.activity_qunliao_gv1)).getAdapter().getCount());
+        GridView grid = s.findViewById(R.id.activity_qunliao_gv1);
+        assertEquals(4, grid.getAdapter().getCount());
+        // 一行五格、四个间距, 放得下
+        waitFor(() -> grid.getChildCount() == 4);
+        View cell = grid.getChildAt(0).findViewById(R.id.item_grid_qunliao_iv1);
+        assertTrue(5 * cell.getLayoutParams().width + 4 * grid.getHorizontalSpacing()
+                <= grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight());
         assertEquals("全部成员(2)", text(s, R.id.activity_qunliao_theme_1));
         assertEquals("未设置", text(s, R.id.activity_qunliao_count_3));
         assertEquals("解散群组", text(s, R.id.activity_qunliao_bt1));
@@ -243,6 +283,11 @@ public class GroupsTest extends AppTestBase {
         ((EditText) rename.findViewById(R.id.activity_geren_update_et)).setText("周末爬山");
         rename.findViewById(R.id.my_title2_iv2_1).performClick();
         waitFor(() -> rename.isFinishing() && "周末爬山".equals(Relay.discussions.get(qid).name));
+        // 没有 extras 打开: 确认后照常关闭
+        QunLiao_Setting_Update_Activity bare = Robolectric.buildActivity(QunLiao_Setting_Update_Activity.class).setup().get();
+        ((EditText) bare.findViewById(R.id.activity_geren_update_et)).setText("周末爬山");
+        bare.findViewById(R.id.my_title2_iv2_1).performClick();
+        waitFor(bare::isFinishing);
 
         s.findViewById(R.id.activity_qunliao_llt3).performClick();
         QunLiao_Setting_Update_Activity notice = open(QunLiao_Setting_Update_Activity.class, started(s));
@@ -253,6 +298,17 @@ public class GroupsTest extends AppTestBase {
         c.pause().resume();
         waitFor(() -> "八点集合".equals(text(s, R.id.activity_qunliao_count_3)));
         assertEquals("周末爬山", text(s, R.id.activity_qunliao_count_2));
+
+        // 解散请求失败: 不报完成, 界面不关
+        String api = MyHttpApi.Api_removequn;
+        MyHttpApi.Api_removequn = api + ".gone";
+        try {
+            s.findViewById(R.id.activity_qunliao_bt1).performClick();
+            waitFor(() -> "拉取失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            MyHttpApi.Api_removequn = api;
+        }
+        assertFalse(s.isFinishing());
 
         s.findViewById(R.id.activity_qunliao_bt1).performClick();
         waitFor(s::isFinishing);
@@ -344,6 +400,14 @@ public class GroupsTest extends AppTestBase {
         shadowOf(lv).performItemClick(0);
         confirm();
         assertEquals("群主不可移除", ShadowToast.getTextOfLatestToast());
+
+        // 讨论组那边移除失败: 关掉等待框并提示
+        Relay.Disc kept = Relay.discussions.remove(qid);
+        shadowOf(lv).performItemClick(1);
+        confirm();
+        waitFor(() -> "移除失败".equals(ShadowToast.getTextOfLatestToast()));
+        Relay.discussions.put(qid, kept);
+        assertFalse(remove.dialog.getDialog().isShowing());
 
         shadowOf(lv).performItemClick(1);
         confirm();

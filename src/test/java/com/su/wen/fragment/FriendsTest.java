@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.su.wen.AppTestBase;
+import com.su.wen.Bean.Friend_SearchBean;
 import com.su.wen.Bean.MyFriend_Bean;
 import com.su.wen.Bean.UserBean;
 import com.su.wen.Data.DengluZhuceUpdate_Data;
@@ -30,6 +31,7 @@ import com.su.wen.activity.Conversation_Activity;
 import com.su.wen.activity.Friend_GeRenInfo_Activity;
 import com.su.wen.activity.Friend_Search_Activity;
 import com.su.wen.activity.MyMain_activity;
+import com.su.wen.adapter.Friend_Search_Adapter;
 import com.su.wen.friendlist.SortModel;
 import com.su.wen.zhizhuse.R;
 
@@ -37,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import io.rong.imkit.RongIM;
@@ -60,8 +64,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J23-J27: friends screen, user search, a user's page, private chat, unread badges; a second user plays the friend. */
 public class FriendsTest extends AppTestBase {
-    /** Rows of the phone's contacts: name, number. */
+    /** Rows of the phone's contacts: name, number, photo (optional). */
     static final List<String[]> contacts = new ArrayList<>();
+    static Cursor lastCursor;
 
     public static class Contacts extends ContentProvider {
         @Override
@@ -72,11 +77,11 @@ public class FriendsTest extends AppTestBase {
         @Override
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
-                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "data15"});
+                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI});
             for (String[] row : contacts) {
-                c.addRow(new Object[]{row[1], row[0], null});
+                c.addRow(new Object[]{row[1], row[0], row.length > 2 ? row[2] : null});
             }
-            return c;
+            return lastCursor = c;
         }
 
         public String getType(Uri uri) {
@@ -192,17 +197,26 @@ public class FriendsTest extends AppTestBase {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13800000000", sms.getDataString());
         assertEquals(MyHttpApi.Api_message, sms.getStringExtra("sms_body"));
+        // 复用的行: 好友行的标签不留给非好友, 非好友的短信点击不留给好友
+        View reused = phones.getAdapter().getView(0, friendRow, phones);
+        assertEquals("邀请", ((TextView) reused.findViewById(R.id.friend_discussion_yaoqing)).getText().toString());
+        phones.getAdapter().getView(1, reused, phones).findViewById(R.id.friend_discussion_yaoqing).performClick();
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertFalse(Intent.ACTION_SENDTO.equals(i.getAction()));
+        }
     }
 
     /** Sort letters come from the pinyin of the first character, "#" for the rest, sorted A-Z then "#". */
     @Test
     public void contactsSortByPinyinLettersAndMatchFriendsByNormalisedNumber() {
-        contacts.addAll(Arrays.asList(new String[]{"张三", "+86 138-1111 2222"}, new String[]{"123", "4008123123"},
+        contacts.addAll(Arrays.asList(new String[]{"张三", "+86 138-1111 2222", "content://com.android.contacts/contacts/1/photo"}, new String[]{"123", "4008123123"},
                 new String[]{"李四", "139 0000 0000"}, new String[]{"短号", "10086"}));
         List<MyFriend_Bean> mine = Arrays.asList(new MyFriend_Bean("1", "r1", "张三", "null", "null", "13811112222"));
         List<Phone_Bean> found = Friend_Data.getNumber(RuntimeEnvironment.getApplication(), mine);
         assertEquals(3, found.size());
         assertEquals("13811112222", found.get(0).getPhone());
+        assertEquals("content://com.android.contacts/contacts/1/photo", found.get(0).getUserurl());
+        assertTrue(lastCursor.isClosed());
         assertEquals(1, found.get(0).getI());
         assertEquals(0, found.get(2).getI());
 
@@ -228,11 +242,18 @@ public class FriendsTest extends AppTestBase {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("最少输入1个字符", ShadowToast.getTextOfLatestToast());
         query.setText(friend.getTelephone());
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = (ListView) search.findViewById(R.id.activity_friend_search_lv);
+        search.findViewById(R.id.activity_friend_search_iv2).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("王五", ((TextView) row.findViewById(R.id.friend_search_title1)).getText().toString());
+        // 没有签名的结果复用有签名的行时, 不显示别人的签名
+        Friend_Search_Adapter signed = new Friend_Search_Adapter(search, Arrays.asList(
+                new Friend_SearchBean("r1", "甲", null, null, "爱爬山"), new Friend_SearchBean("r2", "乙", null, null, "null")), 0);
+        View reused = signed.getView(1, signed.getView(0, null, list), list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.friend_search_qianming)).getText().toString());
         shadowOf(list).performItemClick(0);
         Intent page = shadowOf(search).getNextStartedActivity();
         assertEquals(Friend_GeRenInfo_Activity.class.getName(), page.getComponent().getClassName());
@@ -243,7 +264,17 @@ public class FriendsTest extends AppTestBase {
     @Test
     public void j25UserPageAddsChatsAndDeletesAFriend() {
         login(me);
+        // 资料还没到时点聊天或添加: 什么也不做
+        Activity early = Robolectric.buildActivity(Friend_GeRenInfo_Activity.class,
+                new Intent().putExtra("type", "好友").putExtra("friendRid", friend.getRid())).create().get();
+        early.findViewById(R.id.fragment_mymain_4_rlt2).performClick();
+        early.findViewById(R.id.fragment_mymain_4_rlt3).performClick();
+        assertFalse(early.isFinishing());
         Activity page = userPage(friend);
+        // 签名为空的行复用了有名字的行: 显示提示, 不留旧值
+        ListView info = (ListView) page.findViewById(R.id.fragment_mymain_4_lv);
+        View reused = info.getAdapter().getView(1, info.getAdapter().getView(0, null, info), info);
+        assertEquals("", ((TextView) reused.findViewById(R.id.geren_xinxi_count)).getText().toString());
         page.findViewById(R.id.fragment_mymain_4_rlt3).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(page::isFinishing);
@@ -332,9 +363,48 @@ public class FriendsTest extends AppTestBase {
         waitClock(() -> "2".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE
                 && "2".equals(title.getText().toString()) && title.getVisibility() == View.VISIBLE);
 
-        Conversation_Activity chat = Robolectric.buildActivity(Conversation_Activity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("rong://com.su.wen.zhizhuse/conversation/private?targetId=" + friend.getRid()))).setup().get();
+        // 土耳其语环境下 "private" 的大写不是 "PRIVATE"
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        Conversation_Activity chat;
+        try {
+            chat = Robolectric.buildActivity(Conversation_Activity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("rong://com.su.wen.zhizhuse/conversation/private?targetId=" + friend.getRid()))).setup().get();
+        } finally {
+            Locale.setDefault(locale);
+        }
         waitClock(() -> badge.getVisibility() == View.INVISIBLE && title.getVisibility() == View.INVISIBLE);
         chat.finish();
+    }
+
+    /** Leaving the groups or friends screen within its setup delay: the delayed setup does not run on the left screen. */
+    @Test
+    public void switchingScreensAtOnceSkipsTheLeftScreensDelayedSetup() {
+        MyMain_activity main = login(me);
+        ListView drawer = (ListView) main.findViewById(R.id.activity_mymain_lv);
+        for (int item : new int[]{1, 2, 1}) {
+            shadowOf(drawer).performItemClick(item);
+            shadowOf(getMainLooper()).idle();
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Fragment_MyMain_2qun.getintence().textView1 != null);
+    }
+
+    /** Contacts denied: the request is repeated on resume only within its budget. */
+    @Test
+    public void deniedContactsAreAskedForAgainOnlyWithinTheBudget() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        ActivityController<MyMain_activity> c = Robolectric.buildActivity(MyMain_activity.class, new Intent().putExtra("UserBean", me)).setup();
+        shadowOf((ListView) c.get().findViewById(R.id.activity_mymain_lv)).performItemClick(2);
+        waitClock(() -> Fragment_MyMain_3friend.getintence().textView3 != null);
+        c.get().findViewById(R.id.fragment_mymain_3_llt3).performClick();
+        waitClock(() -> PhoneList_Fragment.getintence() != null && PhoneList_Fragment.getintence().isResumed());
+        int asked = 0;
+        for (int k = 0; k < 6; k++) {
+            Object before = shadowOf(c.get()).getLastRequestedPermission();
+            c.pause().resume();
+            asked += shadowOf(c.get()).getLastRequestedPermission() != before ? 1 : 0;
+        }
+        assertTrue(asked < 6);
     }
 }
