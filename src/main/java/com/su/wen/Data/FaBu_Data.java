@@ -75,7 +75,7 @@ public class FaBu_Data {
             builder.addPart("address", stringBody12);//类似params.put（name,value）
             if (file.size() != 0) {
                 for (int i = 0; i < file.size(); i++) {
-                    builder.addBinaryBody("file1", file.get(i));//类似params.put（“file1”,file）
+                    builder.addBinaryBody("file" + i, file.get(i));//类似params.put（“file”+i,file）
                 }
             }
             if (voice != null) {
@@ -174,7 +174,7 @@ public class FaBu_Data {
             String address = object1.getString("address");
             String title = object1.getString("title");
             String frist_img = object1.getString("frist_img");
-            String newres = tags.substring(0, tags.lastIndexOf(" "));
+            String newres = tags.lastIndexOf(" ") < 0 ? tags : tags.substring(0, tags.lastIndexOf(" "));
             BaiDuBean baiDuBean2 = new BaiDuBean(total, headimage, username, status, new_id, newres, create_time, aDouble, aDouble1, address, title, frist_img);
             list.add(baiDuBean2);
         }
