@@ -142,9 +142,9 @@ public class FaBu_Activity extends BaseActivity implements OnClickListener{
     	mLocationClient = new LocationClient(getApplicationContext());     //声明LocationClient类
     	mLocationClient.registerLocationListener(myListener);    //注册监听函数
     	this.initLocation();
-    	// The recording views, including mLinearLayout used by the mRadioGroup2 listener, are
-    	// looked up only after the permission check reports 1 or onRequestPermissionsResult grants
-    	// request 10.
+    	// The recording views are looked up only after the permission check reports 1 or
+    	// onRequestPermissionsResult grants request 10; mLinearLayout, used by the mRadioGroup2
+    	// listener, is also looked up in initView.
     	OpenPermissions();
 	}
 	private void initTitle(){
@@ -169,6 +169,7 @@ public class FaBu_Activity extends BaseActivity implements OnClickListener{
 		mImageView3 = (ImageView) findViewById(R.id.activity_fabu_iv3);
 		mEditText1 = (EditText) findViewById(R.id.activity_fabu_et1);
 		mEditText2 = (EditText) findViewById(R.id.activity_fabu_et2);
+		mLinearLayout = (LinearLayout) findViewById(R.id.activity_fabu_llt);
 		checkBox = (CheckBox) findViewById(R.id.activity_fabu_cb1);
 		checkBoxLlt = (LinearLayout) findViewById(R.id.activity_fabu_cb1_llt);
 		checkBoxLlt.setOnClickListener(this);
@@ -304,16 +305,24 @@ public class FaBu_Activity extends BaseActivity implements OnClickListener{
 				checkBox.setChecked(true);
 			}
 			break;
-		// A recorder must already have been started by the long press. reset() then loads the
+		// Without a recorder started by the long press the tap does nothing. reset() then loads the
 		// finished file into a new player.
 		case R.id.activity_fabu_record://结束录音
-			mEditText3.setText(R.string.activity_fabu_11);
 			falg = false;
+			if (recorder == null) {
+				break;
+			}
+			mEditText3.setText(R.string.activity_fabu_11);
 			recorder.stop();// 结束
 			recorder.release();// 释放资源
+			recorder = null;
 			reset();
 			break;
 		case R.id.activity_fabu_record_ibt:
+			// Nothing plays before a recording has been made.
+			if (path == null) {
+				break;
+			}
 			// When bofang is true, the next tap plays; when false, it pauses.
 			if (bofang) {
 				bofang = false;
@@ -597,11 +606,20 @@ public class FaBu_Activity extends BaseActivity implements OnClickListener{
 			Log.v("this", "开始录制");
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			path = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			path = null;
 		}
 	}
 	private void dingtime(){
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
     	mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			@Override
@@ -710,6 +728,9 @@ public class FaBu_Activity extends BaseActivity implements OnClickListener{
     @Override 
     protected void onDestroy() { 
         super.onDestroy(); 
+        if (mTimer != null) {
+        	mTimer.cancel();
+        }
         
         // Deletes the times folder with the recording and every compressed image, so the paths in
         // the list are no longer valid.

@@ -160,7 +160,7 @@ public class Fragment_MyMain_5help extends Fragment implements View.OnClickListe
 				super.handleMessage(msg);
 				// Only state 1 sets up the recording views here; otherwise they wait for
 				// onRequestPermissionsResult. mLinearLayout, which the input-mode listener uses,
-				// is only looked up in initViewrecord.
+				// is also looked up in initView.
 				if(msg.what==1){
 					//有权限，
 					initViewrecord();
@@ -201,6 +201,7 @@ public class Fragment_MyMain_5help extends Fragment implements View.OnClickListe
 			
 			mEditText1  = (EditText)view.findViewById(R.id.activity_fabu_et1);
 			mEditText2 = (EditText)view.findViewById(R.id.activity_fabu_et2);
+			mLinearLayout = (LinearLayout)view.findViewById(R.id.activity_fabu_llt);
 			
 			checkBox = (CheckBox)view.findViewById(R.id.activity_fabu_cb1);
 			checkBoxLlt = (LinearLayout)view.findViewById(R.id.activity_fabu_cb1_llt);
@@ -362,15 +363,23 @@ public class Fragment_MyMain_5help extends Fragment implements View.OnClickListe
 			
 				//------- 录音部分
 			case R.id.activity_fabu_record://录音按钮
-				// Needs a recording started by a long press, since recorder is only created in
-				// initializeAudio. reset() then loads the finished file into a fresh player.
-				mEditText3.setText(R.string.activity_fabu_11);
+				// Does nothing without a recording started by a long press, since recorder is only
+				// created in initializeAudio. reset() then loads the finished file into a fresh player.
 				falg = false;
+				if(recorder == null){
+					break;
+				}
+				mEditText3.setText(R.string.activity_fabu_11);
                 recorder.stop();
                 recorder.release();
+                recorder = null;
                 reset();
 				break;
 			case R.id.activity_fabu_record_ibt:
+				// Nothing plays before a recording has been made.
+				if(path == null){
+					break;
+				}
 				// bofang true means not playing. Each tap flips it and swaps the icon.
 				if(bofang){
 					bofang = false;
@@ -626,8 +635,14 @@ public class Fragment_MyMain_5help extends Fragment implements View.OnClickListe
 			 Log.v("this", "开始录制");
 		 } catch (IllegalStateException e) {
 			 e.printStackTrace();
+			 recorder.release();
+			 recorder = null;
+			 this.path = null;
 		 } catch (IOException ex) {
 			 ex.printStackTrace();
+			 recorder.release();
+			 recorder = null;
+			 this.path = null;
 		 }
 	 }
 	 boolean bofang = true;
@@ -637,6 +652,9 @@ public class Fragment_MyMain_5help extends Fragment implements View.OnClickListe
 	     */
 	    private String path;
 	    private void dingtime(){
+	    	if(mTimer != null){
+	    		mTimer.cancel();
+	    	}
 	    	mTimer = new Timer();  
 			mTimerTask = new TimerTask() { 
 			    @Override 
@@ -721,6 +739,9 @@ public class Fragment_MyMain_5help extends Fragment implements View.OnClickListe
 	    	// Removes the whole per-instance folder, which holds the compressed images and the
 	    	// recording.
 	    	super.onDestroy();
+	    	if(mTimer != null){
+	    		mTimer.cancel();
+	    	}
 	    	MyFileClient removeFile = new MyFileClient();
 	    	File file = getActivity().getFilesDir();
 			String path = file.getAbsolutePath()+"/"+times+"/";

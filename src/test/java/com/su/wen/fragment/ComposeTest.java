@@ -1,6 +1,7 @@
 package com.su.wen.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,20 +20,27 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.su.wen.AppTestBase;
 import com.su.wen.Bean.UserBean;
+import com.su.wen.Data.FaBu_Data;
+import com.su.wen.activity.FaBu_Activity;
 import com.su.wen.activity.MyMain_activity;
 import com.su.wen.zhizhuse.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import zzs.server.News;
 
@@ -41,11 +49,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: the compose screen in the drawer. */
+/** J40: the compose screen in the drawer; publishing cases of J11's FaBu_Activity. */
 public class ComposeTest extends AppTestBase {
 
-    @Test
-    public void composeInTheDrawerPublishesOntoTheMap() throws Exception {
+    /** The main screen for a new user, with a fix, showing the compose screen (drawer item 4). */
+    private static MyMain_activity compose() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(12.5);
@@ -61,6 +69,12 @@ public class ComposeTest extends AppTestBase {
         MyMain_activity main = Robolectric.buildActivity(MyMain_activity.class, new Intent().putExtra("UserBean", user)).setup().get();
         shadowOf((ListView) main.findViewById(R.id.activity_mymain_lv)).performItemClick(4);
         shadowOf(getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void composeInTheDrawerPublishesOntoTheMap() throws Exception {
+        MyMain_activity main = compose();
 
         // the audio permission is asked on the host, which hands the answer on: voice mode works
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
@@ -103,5 +117,79 @@ public class ComposeTest extends AppTestBase {
         // the map is shown again, with the new item
         assertSame(main.main_1, main.getSupportFragmentManager().findFragmentById(R.id.activity_menu_llt));
         waitFor(() -> "(1)".equals(((TextView) main.findViewById(R.id.fragment_mymain_tv2)).getText().toString()));
+    }
+
+    /** Players that, as on a device, report a call in a wrong state as an error. */
+    private static void devicePlayers() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                timers.add(t);
+            }
+        }
+        return timers;
+    }
+
+    /**
+     * Voice mode before the audio permission is answered, a tap on the record text without a hold,
+     * play before any recording; then a recording played, paused and played again leaves no
+     * progress timer running once the screen is gone (the host gets the permission answer).
+     */
+    private static void recorderSteps(Activity host, Runnable granted, Runnable gone) {
+        host.findViewById(R.id.activity_fabu_rbt2_2).performClick();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.activity_fabu_llt).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        granted.run();
+        TextView record = host.findViewById(R.id.activity_fabu_record);
+        View play = host.findViewById(R.id.activity_fabu_record_ibt);
+        record.performClick();
+        play.performClick();
+        shadowOf(getMainLooper()).idle();
+
+        record.performLongClick();
+        record.performClick();
+        assertEquals("4s", ((TextView) host.findViewById(R.id.activity_fabu_record_tv)).getText().toString());
+        Set<Thread> before = timers();
+        play.performClick();
+        play.performClick();
+        play.performClick();
+        gone.run();
+        waitFor(() -> before.containsAll(timers()));
+    }
+
+    @Test
+    public void composeRecorderWithoutPermissionOrRecordingAndItsPlayTimer() throws Exception {
+        devicePlayers();
+        MyMain_activity main = compose();
+        recorderSteps(main, () -> main.onRequestPermissionsResult(10, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED}),
+                () -> shadowOf((ListView) main.findViewById(R.id.activity_mymain_lv)).performItemClick(0));
+    }
+
+    // publishing (J11): FaBu_Activity has the same recorder and player
+
+    @Test
+    public void publishRecorderWithoutPermissionOrRecordingAndItsPlayTimer() throws Exception {
+        devicePlayers();
+        ActivityController<FaBu_Activity> screen = Robolectric.buildActivity(FaBu_Activity.class, new Intent().putExtra("UserBean", newUser()).putExtra("Type", 0)).setup();
+        FaBu_Activity fabu = screen.get();
+        waitFor(() -> shadowOf(fabu).getLastRequestedPermission() != null);
+        recorderSteps(fabu, () -> fabu.onRequestPermissionsResult(10, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED}),
+                () -> screen.pause().stop().destroy());
+    }
+
+    @Test
+    public void publishedItemsWithOneTagOrNoneParseForTheMap() throws Exception {
+        JSONObject item = new JSONObject().put("headimage", "").put("username", "小王").put("status", "0").put("new_id", 1)
+                .put("create_time", "2026-01-01 10:00:00").put("location", new JSONArray("[12.5,12.5]"))
+                .put("address", "榕树路8号").put("title", "小猫上树").put("frist_img", "");
+        JSONObject one = new JSONObject().put("size", 1).put("contents", new JSONArray().put(new JSONObject(item.toString()).put("tags", "动物")));
+        JSONObject none = new JSONObject().put("size", 1).put("contents", new JSONArray().put(new JSONObject(item.toString()).put("tags", "")));
+        assertEquals("动物", FaBu_Data.BaiDu_Json(one).get(0).getNew_type());
+        assertEquals("", FaBu_Data.BaiDu_Json(none).get(0).getNew_type());
     }
 }
