@@ -118,13 +118,13 @@ public class FaBuDongtai_Activity extends BaseActivity implements View.OnClickLi
 
                 } else {
                     // Tapping a picture cell only arms its delete icon. The icon then removes the
-                    // entry at the position captured by that tap.
+                    // entry that its cell shows when it is pressed.
                     ImageView imageView2 = (ImageView) view.findViewById(R.id.item_grid_geren_yushe_iv2);
                     imageView2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The entry leaves the list and the grid before its file is deleted.
-                            String path = paths.remove(position);
+                            String path = paths.remove(mGridView.getPositionForView(view));
                             updateGridView();
                             MyFileClient removeFile = new MyFileClient();
                             removeFile.deleteFile(new File(path));
@@ -158,9 +158,9 @@ public class FaBuDongtai_Activity extends BaseActivity implements View.OnClickLi
                 if (null == cursor) {
                     return;
                 }
-                cursor.moveToFirst();
                 //图片源路径
-                String pathImage = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                String pathImage = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)) : null;
+                cursor.close();
 
                 File filesDir = this.getFilesDir();//获取到app路径
                 // With times = 1234 this gives "<filesDir>/1234/", including the trailing slash.
@@ -177,8 +177,8 @@ public class FaBuDongtai_Activity extends BaseActivity implements View.OnClickLi
                     // The entry is the folder plus the source's file name. For
                     // "/sdcard/DCIM/a.jpg" it becomes "<filesDir>/1234/a.jpg". Picking two files
                     // with the same name gives two entries for one file, and deleting either
-                    // removes that file.
-                    String filename = pathImage.substring(pathImage.lastIndexOf("/") + 1);
+                    // removes that file. With no source path the compress fails and nothing is added.
+                    String filename = pathImage == null ? null : pathImage.substring(pathImage.lastIndexOf("/") + 1);
                     if (compressed) {
                         paths.add(path + filename);
                         updateGridView();
@@ -267,6 +267,10 @@ public class FaBuDongtai_Activity extends BaseActivity implements View.OnClickLi
 
                 String mes = yanzhenBean.getMes();
                 DensityUtil.makeText(FaBuDongtai_Activity.this, mes);
+                // Only an accepted post closes the screen, so a refused one keeps its text.
+                if (yanzhenBean.getI() == 1) {
+                    finish();
+                }
             } else {
                 DensityUtil.makeText(FaBuDongtai_Activity.this, "上传失败，请检查网络");
             }
@@ -274,10 +278,8 @@ public class FaBuDongtai_Activity extends BaseActivity implements View.OnClickLi
 
         public void onFinish() {
             Log.i("this", "onFinish");
-            // onFinish runs after both success and failure, so the screen closes even when the
-            // post fails and the text is lost.
+            // onFinish runs after both success and failure, so it only closes the dialog.
             dialog.Removedialog();
-            finish();
         }
     };
 }
