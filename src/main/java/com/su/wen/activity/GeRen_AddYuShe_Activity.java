@@ -188,13 +188,13 @@ public class GeRen_AddYuShe_Activity extends BaseActivity implements View.OnClic
 					//删除图片
 					ImageView imageView2 = (ImageView) view.findViewById(R.id.item_grid_geren_yushe_iv2);
 					// The delete icon gets its listener only after the cell itself has been
-					// tapped. It removes the path at the position captured then.
+					// tapped. It removes the path that its cell shows when it is pressed.
 					imageView2.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							// The path is removed from the list and the grid refreshed before the
 							// compressed copy is deleted from disk.
-							String path = paths.remove(position);
+							String path = paths.remove(mGridView.getPositionForView(view));
 							updateGridView();
 							MyFileClient removeFile = new MyFileClient();
 							removeFile.deleteFile(new File(path));
@@ -365,8 +365,8 @@ public class GeRen_AddYuShe_Activity extends BaseActivity implements View.OnClic
 			}
 			Cursor cursor = getContentResolver().query(imageuri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 			if(cursor != null){
-				cursor.moveToFirst();
-				String pathImage = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				String pathImage = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
+				cursor.close();
 				File file=getFilesDir();
 				String path=file.getAbsolutePath()+"/"+times+"/";
 				try {
@@ -374,8 +374,8 @@ public class GeRen_AddYuShe_Activity extends BaseActivity implements View.OnClic
 					boolean is=LmageCompress.compressBiamp2(dibitmao, pathImage, path, 400);
 					// Only the file name of the original is kept, e.g. "/sdcard/DCIM/a.jpg" gives
 					// "a.jpg", joined to this screen's folder. It is added to the grid only when
-					// compression reports success.
-					String save=pathImage.substring(pathImage.lastIndexOf("/")+1);
+					// compression reports success, which it never does without a source path.
+					String save=pathImage==null?null:pathImage.substring(pathImage.lastIndexOf("/")+1);
 					if(is){
 						paths.add(path+save);
 						updateGridView();
@@ -418,16 +418,24 @@ public class GeRen_AddYuShe_Activity extends BaseActivity implements View.OnClic
 			recorder.prepare();
 			recorder.start();
 			Log.v("this", "开始录制");
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
+			// A recorder that did not start is dropped, so releasing the press does not stop it.
+			recorder.release();
+			recorder=null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder=null;
 		}
 	}
 	
 	
 
 	private void dingtime() {
+		if(mTimer!=null){
+			mTimer.cancel();
+		}
 		mTimer= new Timer();
 		mTimerTask=new TimerTask() {
 			@Override
@@ -448,7 +456,11 @@ public class GeRen_AddYuShe_Activity extends BaseActivity implements View.OnClic
 	};
 
 	private void reset() {
-		player.reset();
+		// The progress timer reads player, so it stops before the old player is released.
+		if(mTimer!=null){
+			mTimer.cancel();
+		}
+		player.release();
 		// reset() swaps in a new player built from the recording path, so the completion listener
 		// must be attached again to the new object.
 		Uri uri =Uri.parse(path);
@@ -475,6 +487,14 @@ public class GeRen_AddYuShe_Activity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		falg=false;
+		if(mTimer!=null){
+			mTimer.cancel();
+		}
+		if(recorder!=null){
+			recorder.release();
+		}
+		player.release();
 		// The folder is removed with everything in it, including images and the recording.
 		MyFileClient removeFile = new MyFileClient();
 		File files=getFilesDir();
