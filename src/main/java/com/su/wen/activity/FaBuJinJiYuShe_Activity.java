@@ -103,7 +103,8 @@ public class FaBuJinJiYuShe_Activity extends BaseActivity implements View.OnClic
 
     /**
      * Must run after initView, since it uses mTextView. The first call creates the adapter and
-     * turns off pull-up and scroll loading. Later calls only hand the adapter the current list.
+     * turns off pull-up and scroll loading. Later calls hand the adapter the current list and
+     * clear the picks.
      */
     private void setData() {
         if (adapter == null) {
@@ -113,7 +114,8 @@ public class FaBuJinJiYuShe_Activity extends BaseActivity implements View.OnClic
             mListView = mPullListView.getRefreshableView();
             mListView.setAdapter(adapter);
         } else {
-
+            // The rows are replaced, so positions picked in the old rows are dropped.
+            adapter.getIntegers().clear();
             adapter.setChanged(beans);
         }
         // Both refresh states are ended whichever direction started the load.
@@ -246,8 +248,9 @@ public class FaBuJinJiYuShe_Activity extends BaseActivity implements View.OnClic
     };
 
     /**
-     * Selected positions index into beans, so they must still match the list currently shown.
-     * Unlike initData, this posts on the calling thread and sends the user's telephone.
+     * Selected positions index into the adapter's list, the one currently shown, which beans
+     * leaves during a reload. Unlike initData, this posts on the calling thread and sends the
+     * user's telephone.
      */
     private void FaBu() {
         String qid = "";
@@ -257,7 +260,7 @@ public class FaBuJinJiYuShe_Activity extends BaseActivity implements View.OnClic
             dialog.Opendialog();
             for (int i = 0; i < integers.size(); i++) {
                 int index = Integer.valueOf(integers.get(i));
-                BaiDuBean baiDuBean = beans.get(index);
+                BaiDuBean baiDuBean = (BaiDuBean) adapter.getItem(index);
                 // In selection order: picks "0" then "2" with new_id 5 and 9 give "5,9,".
                 qid = qid + baiDuBean.getNew_id() + ",";
             }
@@ -300,10 +303,17 @@ public class FaBuJinJiYuShe_Activity extends BaseActivity implements View.OnClic
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(FaBuJinJiYuShe_Activity.this, "数据出错请联系开发者！", Toast.LENGTH_SHORT).show();
+                    setData();
                 }
             } else {
                 Toast.makeText(FaBuJinJiYuShe_Activity.this, "拉取失败，请检查网络", Toast.LENGTH_SHORT).show();
+                setData();
             }
+        }
+
+        // A request that got no body ends here; it is handled as the network failure above.
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            onFailure(statusCode, headers, (String) null, throwable);
         }
 
         // No dialog is opened for list loading, so none is closed here.
