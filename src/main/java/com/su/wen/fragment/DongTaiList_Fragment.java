@@ -93,6 +93,9 @@ public class DongTaiList_Fragment extends Fragment {
 			// body of three characters or fewer counts as a network failure.
 			if (responseString == null || responseString.length() <= 3) {
 				DensityUtil.makeText(activity, "拉取失败，请检查网络");
+				// The indicators close. No page loads by itself after a failure; a pull-down retries.
+				hasMoreData = false;
+				setData();
 				return;
 			}
 			try {
@@ -119,8 +122,16 @@ public class DongTaiList_Fragment extends Fragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				DensityUtil.makeText(activity, "数据出错请联系开发者！");
+				hasMoreData = false;
+				setData();
 			}
 
+		}
+
+		// A request that got no body ends here; it is handled as the network failure above.
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			onFailure(statusCode, headers, (String) null, throwable);
 		}
 
 		@Override

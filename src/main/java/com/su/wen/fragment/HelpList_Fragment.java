@@ -104,10 +104,21 @@ public class HelpList_Fragment extends Fragment{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(activity,"数据出错请联系开发者！",Toast.LENGTH_SHORT).show();
+                    // The indicators close. No page loads by itself after a failure; a pull-down
+                    // retries.
+                    hasMoreData=false;
+                    setData();
                 }
             } else {
                 Toast.makeText(activity,"拉取失败，请检查网络",Toast.LENGTH_SHORT).show();
+                hasMoreData=false;
+                setData();
             }
+        }
+        // A request that got no body ends here; it is handled as the network failure above.
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            onFailure(statusCode, headers, (String) null, throwable);
         }
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -136,7 +147,7 @@ public class HelpList_Fragment extends Fragment{
         setLastUpdateTime();
         mListView.setOnItemClickListener(clickListener);
         // The refresh listener is attached only here, so this fragment handles no pull gestures
-        // until the first response has been shown.
+        // until the first request has ended.
         mPullListView.setOnRefreshListener(onRefreshListener);
     }
     PullToRefreshBase.OnRefreshListener<ListView> onRefreshListener=new PullToRefreshBase.OnRefreshListener<ListView>() {

@@ -98,10 +98,17 @@ public class HotList_Fragment extends Fragment{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     DensityUtil.makeText(activity,"数据出错请联系开发者！");
+                    setData();
                 }
             } else {
                 DensityUtil.makeText(activity,"拉取失败，请检查网络");
+                setData();
             }
+        }
+        // A request that got no body ends here; it is handled as the network failure above.
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            onFailure(statusCode, headers, (String) null, throwable);
         }
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -128,7 +135,7 @@ public class HotList_Fragment extends Fragment{
         hasMoreData=false;
         mPullListView.setHasMoreData(hasMoreData);
         setLastUpdateTime();
-        // The refresh listener is attached only once the first response has been shown.
+        // The refresh listener is attached only once the first request has ended.
         mPullListView.setOnRefreshListener(onRefreshListener);
     }
     PullToRefreshBase.OnRefreshListener<ListView> onRefreshListener=new PullToRefreshBase.OnRefreshListener<ListView>() {
