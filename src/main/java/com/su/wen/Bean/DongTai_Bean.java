@@ -42,8 +42,16 @@ public class DongTai_Bean {
         return nice;
     }
 
+    public void setNice(String nice) {
+        this.nice = nice;
+    }
+
     public int getClick_status() {
         return click_status;
+    }
+
+    public void setClick_status(int click_status) {
+        this.click_status = click_status;
     }
 
     public String getTime() {

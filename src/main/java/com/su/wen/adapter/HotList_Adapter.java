@@ -252,7 +252,7 @@ public class HotList_Adapter extends BaseAdapter {
 		public void onClick(View v) {
 			Log.v("this", "OnClickListener:开始点赞");
 			try {
-				ZZQ_Data.ClickDongtai_Post(mContext, rid, bean.getId(), new MyHandlerInterface(imageView,textView));
+				ZZQ_Data.ClickDongtai_Post(mContext, rid, bean.getId(), new MyHandlerInterface(bean,imageView,textView));
 			} catch (FileNotFoundException e) { 
 				e.printStackTrace();
 			}
@@ -262,14 +262,16 @@ public class HotList_Adapter extends BaseAdapter {
 	
 	/**
 	 * Handles the like request. The count is captured when the handler is built, that is at click
-	 * time, and a success shows count+1.
+	 * time, and a success shows count+1 and keeps it in the post for later binds.
 	 */
 	class MyHandlerInterface extends JsonHttpResponseHandler{
 
+		private DongTai_Bean post;
 		private ImageView imageView;
 		private TextView textView;
 		int zan;
-		public MyHandlerInterface(ImageView imageView,TextView textView){
+		public MyHandlerInterface(DongTai_Bean post,ImageView imageView,TextView textView){
+			this.post=post;
 			this.imageView=imageView;
 			this.textView=textView;
 			// The like TextView must hold an integer, or Integer.valueOf throws
@@ -288,6 +290,8 @@ public class HotList_Adapter extends BaseAdapter {
 					// Only getI()==1 changes the icon and count. The server message is shown for
 					// every parsed reply.
 					if(bean.getI()==1){
+						post.setClick_status(1);
+						post.setNice(""+(zan+1));
 						imageView.setImageResource(R.drawable.finger_up);
 						textView.setText(""+(zan+1));
 						Log.v("this", "点赞回调设置完成     点赞： "+textView.getText().toString());
