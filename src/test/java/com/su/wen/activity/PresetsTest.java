@@ -10,6 +10,11 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -19,6 +24,7 @@ import com.baidu.location.LocationClient;
 import com.su.wen.AppTestBase;
 import com.su.wen.Bean.BaiDuBean;
 import com.su.wen.Bean.UserBean;
+import com.su.wen.fragment.FeedsTest;
 import com.su.wen.pullrefresh.PullToRefreshListView;
 import com.su.wen.zhizhuse.R;
 
@@ -28,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -145,6 +154,71 @@ public class PresetsTest extends AppTestBase {
         }
         assertEquals(2, found);
         assertTrue(post("news/pre_list.php", "uid", user.getUser_id()).contains("\"data\":[]"));
+    }
+
+    private static void release(Activity screen) {
+        screen.findViewById(R.id.my_title_bt1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void reloadEndsWhenItFailsAndPicksFollowTheShownRows() throws Exception {
+        FaBuJinJiYuShe_Activity screen = emergency(3);
+        PullToRefreshListView view = screen.findViewById(R.id.activity_jinjiyushe_lv);
+        ListView list = view.getRefreshableView();
+        Runnable restore = FeedsTest.noData("news/pre_list.php");
+        try {
+            FeedsTest.pullDown(view);
+            waitFor(() -> !view.isPullRefreshing());
+        } finally {
+            restore.run();
+        }
+        FeedsTest.pullDown(view);
+        waitFor(() -> list.getChildCount() == 3);
+
+        // Two picks, then a preset is deleted elsewhere and the list reloads shorter.
+        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(2);
+        post("news/del_pre.php", "tel", user.getTelephone(), "pre_id", "" + ((BaiDuBean) list.getAdapter().getItem(0)).getNew_id());
+        FeedsTest.pullDown(view);
+        waitFor(() -> list.getChildCount() == 2);
+        release(screen);
+        assertEquals("您还没选择要发布的新闻", ShadowToast.getTextOfLatestToast());
+
+        // Released while a reload is still on its way: the rows shown are the ones sent.
+        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(1);
+        FeedsTest.pullDown(view);
+        release(screen);
+        waitFor(() -> "紧急发布成功".equals(ShadowToast.getTextOfLatestToast()) && screen.isFinishing());
+        assertTrue(post("news/pre_list.php", "uid", user.getUser_id()).contains("\"data\":[]"));
+    }
+
+    @Test
+    public void addPresetScreenTakesAPathlessPictureAndReleasesItsPlayers() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ActivityController<GeRen_AddYuShe_Activity> controller = Robolectric.buildActivity(GeRen_AddYuShe_Activity.class).setup();
+        GeRen_AddYuShe_Activity screen = controller.get();
+        FeedsTest.pathlessGallery();
+        shadowOf((GridView) screen.findViewById(R.id.activity_fabu_gv1)).performItemClick(0);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/4")));
+        assertEquals("选取的图片路径不是有效路径", ShadowToast.getTextOfLatestToast());
+        assertTrue(FeedsTest.NoPathGallery.last.isClosed());
+
+        MediaPlayer first = ReflectionHelpers.getField(screen, "player");
+        View record = screen.findViewById(R.id.activity_fabu_record);
+        record.performLongClick();
+        record.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        MediaPlayer second = ReflectionHelpers.getField(screen, "player");
+        record.performLongClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(screen, "recorder");
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.su.wen.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -12,7 +14,9 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,12 +41,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import zzs.server.News;
+import zzs.server.ZzsServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +84,7 @@ public class FeedsTest extends AppTestBase {
     }
 
     /** Drags the list down past its header and lets go. */
-    private static void pullDown(PullToRefreshListView view) {
+    public static void pullDown(PullToRefreshListView view) {
         long t = SystemClock.uptimeMillis();
         float[] ys = {10, 60, 400, 400};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
@@ -113,6 +121,16 @@ public class FeedsTest extends AppTestBase {
         return ZZQ_Data.DongtaiList_Json(post("dynamic/list.php", "rid", by.getRid(), "start", "0")).get(0).getId();
     }
 
+    /** Until the returned call puts the path back, the server answers it with code 1 and no data. */
+    @SuppressWarnings("unchecked")
+    public static Runnable noData(String path) throws Exception {
+        Field routes = ZzsServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        ZzsServer.Api api = ((Map<String, ZzsServer.Api>) routes.get(server)).get(path);
+        server.route(path, r -> ZzsServer.reply(1, "查询成功", null));
+        return () -> server.route(path, api);
+    }
+
     private void publish(String title) {
         post("news/edit.php", "tel", user.getTelephone(), "name", title, "type", "其他", "content", "社区活动通知",
                 "status", "0", "longitude", "116.40", "latitude", "39.90", "address", "北京东城");
@@ -139,6 +157,28 @@ public class FeedsTest extends AppTestBase {
     }
 
     @Test
+    public void failedFirstLoadsEndTheirSpinnersAndAPullRetries() throws Exception {
+        publish("通知");
+        writePost(user, "重试后可见", 0);
+        List<Runnable> restore = new ArrayList<>();
+        for (String path : new String[]{"news/getList.php", "dynamic/list.php", "dynamic/hot.php"}) {
+            restore.add(noData(path));
+        }
+        List<Class<? extends Fragment>> types = List.of(HelpList_Fragment.class, DongTaiList_Fragment.class, HotList_Fragment.class);
+        try {
+            for (int tab = 0; tab < 3; tab++) {
+                PullToRefreshListView view = feed(tab, types.get(tab));
+                waitFor(() -> !view.isPullRefreshing());
+                restore.get(tab).run();
+                pullDown(view);
+                waitFor(() -> view.getRefreshableView().getAdapter().getCount() > 1);
+            }
+        } finally {
+            restore.forEach(Runnable::run);
+        }
+    }
+
+    @Test
     public void j36_postsWithOneImageOrAGridAndLikes() throws Exception {
         writePost(newUser(), "一张图", 1);
         writePost(newUser(), "三张图", 3);
@@ -156,6 +196,12 @@ public class FeedsTest extends AppTestBase {
         assertEquals("1", text(list, 0, R.id.item_hot_zan_tv1));
         ImageView finger = list.getChildAt(0).findViewById(R.id.item_hot_zan_iv1);
         assertEquals(R.drawable.finger_up, shadowOf(finger.getDrawable()).getCreatedFromResId());
+        ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        waitFor(() -> true);
+        assertEquals("1", text(list, 0, R.id.item_hot_zan_tv1));
+        finger = list.getChildAt(0).findViewById(R.id.item_hot_zan_iv1);
+        assertEquals(R.drawable.finger_up, shadowOf(finger.getDrawable()).getCreatedFromResId());
+        like = list.getChildAt(0).findViewById(R.id.item_hot_zan_llt);
         like.performClick();
         waitFor(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", text(list, 0, R.id.item_hot_zan_tv1));
@@ -200,6 +246,44 @@ public class FeedsTest extends AppTestBase {
         ListView list = view.getRefreshableView();
         waitFor(() -> "今天去海边".equals(text(list, 0, R.id.item_hot_text)));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.item_gridview_dan_iv).getVisibility());
+    }
+
+    /** A gallery whose picture has no file path. */
+    public static class NoPathGallery extends ProfileTest.Gallery {
+        public static Cursor last;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{null});
+            return last = c;
+        }
+    }
+
+    public static void pathlessGallery() throws Exception {
+        ProfileTest.Gallery.image = picture("cloud.jpg", Color.GRAY);
+        Robolectric.setupContentProvider(NoPathGallery.class, "media");
+    }
+
+    @Test
+    public void pictureWithoutPathAndRefusedPostKeepTheScreen() throws Exception {
+        FaBuDongtai_Activity screen = Robolectric.buildActivity(FaBuDongtai_Activity.class).setup().get();
+        pathlessGallery();
+        GridView grid = screen.findViewById(R.id.activity_zhizhu_fabu_gv1);
+        shadowOf(grid).performItemClick(0);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/4")));
+        assertEquals("选取的图片路径不是有效路径", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(NoPathGallery.last.isClosed());
+
+        // No rid is stored for this screen, so the server refuses the post.
+        EditText text = screen.findViewById(R.id.activity_zhizhu_fabu_et1);
+        text.setText("今天下雨");
+        screen.findViewById(R.id.my_title_bt1).performClick();
+        waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertEquals("今天下雨", text.getText().toString());
     }
 
     @Test
