@@ -319,7 +319,10 @@ public class GeRen_AddYuShe_Activity extends BaseActivity implements View.OnClic
 			reset();
 			break;
 		case R.id.activity_fabu_record_ibt://播放
-			
+			// 未录音时不做处理
+			if(path==null){
+				break;
+			}
 			if(bofang){
 				bofang=false;
 				mImageButton.setImageResource(R.drawable.fabu_record_up);
@@ -423,10 +426,12 @@ public class GeRen_AddYuShe_Activity extends BaseActivity implements View.OnClic
 			// A recorder that did not start is dropped, so releasing the press does not stop it.
 			recorder.release();
 			recorder=null;
+			path=null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			recorder.release();
 			recorder=null;
+			path=null;
 		}
 	}
 	

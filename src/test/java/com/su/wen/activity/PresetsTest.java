@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.EditText;
@@ -198,6 +199,7 @@ public class PresetsTest extends AppTestBase {
     @Test
     public void addPresetScreenTakesAPathlessPictureAndReleasesItsPlayers() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         ActivityController<GeRen_AddYuShe_Activity> controller = Robolectric.buildActivity(GeRen_AddYuShe_Activity.class).setup();
         GeRen_AddYuShe_Activity screen = controller.get();
         FeedsTest.pathlessGallery();
@@ -208,6 +210,8 @@ public class PresetsTest extends AppTestBase {
         assertTrue(FeedsTest.NoPathGallery.last.isClosed());
 
         MediaPlayer first = ReflectionHelpers.getField(screen, "player");
+        screen.findViewById(R.id.activity_fabu_record_ibt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         View record = screen.findViewById(R.id.activity_fabu_record);
         record.performLongClick();
         record.performClick();
