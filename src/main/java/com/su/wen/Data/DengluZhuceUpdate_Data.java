@@ -79,7 +79,7 @@ public class DengluZhuceUpdate_Data {
                 bean = new UserBean(user_id, user_name, head_img, sex, ID_card, birthday, address, email, telephone, autograph, createTime, Rid, token, head_img1, head_img2);
             }
             sbean = new StatusBean(code, mes, bean);
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {    //无JSON的回复(错误页、空): 失败
             e.printStackTrace();
             Log.e("this", e.toString());
         }
@@ -145,7 +145,7 @@ public class DengluZhuceUpdate_Data {
                 mes = jsonObject1.getInt("data");
             }
             sbean = new YanzhenBean(code, mes + "");
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             e.printStackTrace();
             Log.e("this", e.toString());
         }

@@ -69,6 +69,12 @@ public class DengLu_Activity extends BaseActivity implements View.OnClickListene
         registerReceiver(br, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(br);
+        super.onDestroy();
+    }
+
     //第一个EditText获取焦点时自动弹出键盘
     private void getfocus(final EditText editText) {
         editText.setFocusableInTouchMode(true);
@@ -80,6 +86,7 @@ public class DengLu_Activity extends BaseActivity implements View.OnClickListene
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
         }, 998);
     }

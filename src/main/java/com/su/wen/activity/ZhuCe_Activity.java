@@ -58,7 +58,7 @@ public class ZhuCe_Activity extends BaseActivity implements View.OnClickListener
     private boolean issensms=false;
     private int shijian=60;
     private int type=0;   //0注册，其他为修改密码
-    private String yanzhengma="1234";
+    private String yanzhengma;    //服务器为myphone发出的验证码
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +130,7 @@ public class ZhuCe_Activity extends BaseActivity implements View.OnClickListener
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 		}, 998);
 	}
@@ -151,7 +152,7 @@ public class ZhuCe_Activity extends BaseActivity implements View.OnClickListener
 						DensityUtil.makeText(ZhuCe_Activity.this, "验证码不能为空");
 						break;
 					}
-	                  if (!yanzhengma.equals(mEditText2.getText().toString())) {
+	                  if (yanzhengma == null || !yanzhengma.equals(mEditText2.getText().toString()) || !mEditText1.getText().toString().equals(myphone)) {
 						shijian=-10;    //使倒计时停止
 						break;
 					}
@@ -276,7 +277,7 @@ public class ZhuCe_Activity extends BaseActivity implements View.OnClickListener
 					shijian=-10;
 
 				}
-				yanzhengma=obj.getMes();
+				yanzhengma=obj.getI() == 1 ? obj.getMes() : null;
 			}
 		}
 	};

@@ -11,11 +11,13 @@ import android.widget.TextView;
 import com.su.wen.AppTestBase;
 import com.su.wen.Bean.UserBean;
 import com.su.wen.Data.DengluZhuceUpdate_Data;
+import com.su.wen.tools.LoadingDialog;
 import com.su.wen.zhizhuse.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,7 +63,8 @@ public class AccountsTest extends AppTestBase {
     @Test
     public void j2_loginSavesCredentialsAndWrongPasswordShowsServerMessage() {
         UserBean user = newUser();
-        DengLu_Activity login = Robolectric.setupActivity(DengLu_Activity.class);
+        ActivityController<DengLu_Activity> controller = Robolectric.buildActivity(DengLu_Activity.class).setup();
+        DengLu_Activity login = controller.get();
         type(login, R.id.activity_denglu_et1, user.getTelephone());
         type(login, R.id.activity_denglu_et2, "wrong1");
         login.findViewById(R.id.activity_denglu_bt1).performClick();
@@ -74,13 +77,25 @@ public class AccountsTest extends AppTestBase {
         assertEquals(MyMain_activity.class.getName(), main.getComponent().getClassName());
         assertEquals(user.getTelephone(), prefs().getString("name", null));
         assertEquals("123456", prefs().getString("password", null));
+        // the finished login screen lets go of its receiver
+        Object br = ReflectionHelpers.getField(login, "br");
+        controller.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.broadcastReceiver == br));
+    }
+
+    @Test
+    public void replyWithoutJsonIsAFailureNotACrash() {
+        assertEquals(0, DengluZhuceUpdate_Data.Geren_json("<html>502 Bad Gateway</html>").getCode());
+        assertNull(DengluZhuceUpdate_Data.Geren_json(null).getBean());
+        assertNull(DengluZhuceUpdate_Data.Yanzhenkou_json(""));
     }
 
     /** Fills the phone, asks for the SMS code and waits until the server's code has arrived. */
     private String askCode(final ZhuCe_Activity zhuCe, String tel) {
         type(zhuCe, R.id.activity_zhuce_et1, tel);
         zhuCe.findViewById(R.id.activity_zhuce_bt2).performClick();
-        waitFor(() -> !"1234".equals(ReflectionHelpers.getField(zhuCe, "yanzhengma")));
+        waitFor(() -> ReflectionHelpers.getField(zhuCe, "yanzhengma") != null);
         return ReflectionHelpers.getField(zhuCe, "yanzhengma");
     }
 
@@ -105,12 +120,33 @@ public class AccountsTest extends AppTestBase {
         zhuCe.findViewById(R.id.activity_zhuce_bt1).performClick();
         assertEquals("请输入密码不少于6位字符", ShadowToast.getTextOfLatestToast());
 
+        ZhuCe_Activity reset = Robolectric.buildActivity(ZhuCe_Activity.class, new Intent().putExtra("type", 1)).setup().get();
+        type(reset, R.id.activity_zhuce_et1, "1" + (8000000000L + System.nanoTime() % 999999999));
+        reset.findViewById(R.id.activity_zhuce_bt2).performClick();
+        type(reset, R.id.activity_zhuce_et2, "1234");// before any code has arrived
+        type(reset, R.id.activity_zhuce_et3, "abcdef");
+        reset.findViewById(R.id.activity_zhuce_bt1).performClick();
+        assertNull(((LoadingDialog) ReflectionHelpers.getField(reset, "dialog")).getDialog());
+
         String tel = "1" + (6000000000L + System.nanoTime() % 999999999);
-        askCode(zhuCe, tel);
+        String code = askCode(zhuCe, tel);
+        LoadingDialog sending = ReflectionHelpers.getField(zhuCe, "dialog");
         type(zhuCe, R.id.activity_zhuce_et2, "000000");
         type(zhuCe, R.id.activity_zhuce_et3, "abcdef");
         zhuCe.findViewById(R.id.activity_zhuce_bt1).performClick();
         assertNull(shadowOf(zhuCe).getNextStartedActivity());
+        type(zhuCe, R.id.activity_zhuce_et1, "1" + (7000000000L + System.nanoTime() % 999999999));
+        type(zhuCe, R.id.activity_zhuce_et2, code);// the code sent to the other phone
+        zhuCe.findViewById(R.id.activity_zhuce_bt1).performClick();
+        assertNull(sending.getDialog());
+
+        type(zhuCe, R.id.activity_zhuce_et1, tel);// a refused resend leaves no code
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(zhuCe, "issensms"));
+        zhuCe.findViewById(R.id.activity_zhuce_bt2).performClick();
+        waitFor(() -> "短信验证码发送过频繁,请稍后再发".equals(ShadowToast.getTextOfLatestToast()));
+        type(zhuCe, R.id.activity_zhuce_et2, "0");
+        zhuCe.findViewById(R.id.activity_zhuce_bt1).performClick();
+        assertNull(sending.getDialog());
 
         assertEquals(160038, DengluZhuceUpdate_Data.Yanzhenkou_json(post("sendSms.php", "phonenumber", tel)).getI());
     }
