@@ -52,6 +52,8 @@ public class GeRen_Update_Activity extends BaseActivity implements View.OnClickL
 
 	String update = null;
 
+	boolean registered, destroyed; // receiver 已注册, 界面已销毁
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -141,6 +143,7 @@ public class GeRen_Update_Activity extends BaseActivity implements View.OnClickL
 				InputMethodManager inputManager = (InputMethodManager) editText
 						.getContext().getSystemService(INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 
 		}, 998);
@@ -167,8 +170,7 @@ public class GeRen_Update_Activity extends BaseActivity implements View.OnClickL
 	 */
 	private boolean User_Email(String email) {
 		boolean result = false;
-		String str = email.substring(email.lastIndexOf(".") + 1);
-		if (str.equals("com")) {
+		if (Pattern.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+", email)) {
 			result = true;
 		} else {
 			Toast.makeText(this, "请正确输入您的邮箱", Toast.LENGTH_SHORT).show();
@@ -234,7 +236,10 @@ public class GeRen_Update_Activity extends BaseActivity implements View.OnClickL
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(guangbo);
 				filter.setPriority(100);
-				registerReceiver(receiver, filter);
+				if (!destroyed) {
+					registerReceiver(receiver, filter);
+					registered = true;
+				}
 
 				// 动作类型
 				Intent intent1 = new Intent(guangbo);
@@ -254,5 +259,14 @@ public class GeRen_Update_Activity extends BaseActivity implements View.OnClickL
 			intent.putExtra("UserBean", bean);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		if (registered) {
+			unregisterReceiver(receiver);
+		}
+		super.onDestroy();
+	}
 
 }

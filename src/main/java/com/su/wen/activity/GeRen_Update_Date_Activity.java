@@ -46,6 +46,8 @@ public class GeRen_Update_Date_Activity extends BaseActivity implements
 
 	String update;
 
+	boolean registered, destroyed; // receiver 已注册, 界面已销毁
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -146,7 +148,10 @@ public class GeRen_Update_Date_Activity extends BaseActivity implements
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(guangbo);
 				filter.setPriority(100);
-				registerReceiver(receiver, filter);
+				if (!destroyed) {
+					registerReceiver(receiver, filter);
+					registered = true;
+				}
 
 				// 动作类型
 				Intent intent1 = new Intent(guangbo);
@@ -165,5 +170,14 @@ public class GeRen_Update_Date_Activity extends BaseActivity implements
 			intent.putExtra("UserBean", bean);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		if (registered) {
+			unregisterReceiver(receiver);
+		}
+		super.onDestroy();
+	}
 
 }

@@ -47,6 +47,7 @@ public class GeRen_Update_Sex_Activity extends BaseActivity implements View.OnCl
     String update;
     String[] mData = {"男", "女"};
     WheelView mWheel1 = null;
+    boolean registered, destroyed; // receiver 已注册, 界面已销毁
 
 
     @Override
@@ -207,9 +208,13 @@ public class GeRen_Update_Sex_Activity extends BaseActivity implements View.OnCl
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(guangbo);
                 intentFilter.setPriority(100);
-                registerReceiver(receiver, intentFilter);
+                if (!destroyed) {
+                    registerReceiver(receiver, intentFilter);
+                    registered = true;
+                }
                 // Sent under the same "UserBean" key this screen reads its input from.
                 Intent intent = new Intent(guangbo);
+                intent.setPackage(getPackageName());
                 intent.putExtra("UserBean", bean);
                 sendBroadcast(intent);
                 finish();
@@ -226,4 +231,13 @@ public class GeRen_Update_Sex_Activity extends BaseActivity implements View.OnCl
         }
 
     };
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (registered) {
+            unregisterReceiver(receiver);
+        }
+        super.onDestroy();
+    }
 }

@@ -92,6 +92,7 @@ public class GeRenUpdate_Adapter extends BaseAdapter {
 		String strcount=lists.get(position).getCount();
 		if (strcount == null || strcount.equals("null") || strcount.equals("")) {
 			String moren=mcontext.getResources().getString(R.string.geren_xinxi_5_1);
+			count.setText(null);
 			count.setHint(moren);
 		}else {
 			count.setText(strcount);
@@ -99,6 +100,8 @@ public class GeRenUpdate_Adapter extends BaseAdapter {
        ImageView imageView= (ImageView) convertView.findViewById(R.id.geren_xinxi_iv1);
        if (position == 6) {
   		   imageView.setVisibility(View.INVISIBLE);
+		}else {
+			imageView.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

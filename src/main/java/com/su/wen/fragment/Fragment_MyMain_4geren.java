@@ -74,6 +74,12 @@ public class Fragment_MyMain_4geren extends Fragment implements
 
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
 	
 	
 	private void initTitle() {
@@ -345,16 +351,18 @@ public class Fragment_MyMain_4geren extends Fragment implements
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(guangbo);
 				filter.setPriority(100);
-				getActivity().registerReceiver(receiver, filter);
+				if (getView() != null) { // 界面已销毁(onDestroyView 已注销)时不再注册
+					getActivity().registerReceiver(receiver, filter);
+				}
 
 				Intent intent = new Intent(guangbo);
-
+				intent.setPackage(activity.getPackageName());
 				intent.putExtra("UserBean", bean);
-				getActivity().sendBroadcast(intent);
+				activity.sendBroadcast(intent);
 
 			
 				Toast toast = Toast
-						.makeText(getActivity(), sta.getMes(), 0);
+						.makeText(activity, sta.getMes(), 0);
 				toast.show();
 				MyFileClient removeFile = new MyFileClient();
 				if (touxian_path != null) {

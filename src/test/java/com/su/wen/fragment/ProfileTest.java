@@ -36,7 +36,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends AppTestBase {
     private UserBean user;
     private MyMain_activity main;
+    private ActivityController<?> screen;
 
     /** A new account through users/register.php, as the app reads it. */
     public static UserBean register() throws Exception {
@@ -96,12 +99,14 @@ public class ProfileTest extends AppTestBase {
         shadowOf((ListView) main.findViewById(R.id.fragment_mymain_4_lv)).performItemClick(i);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        screen = controller;
         shadowOf(getMainLooper()).idle();
-        return screen;
+        return controller.get();
     }
 
     private void saveAndWait(Activity screen) {
+        ShadowToast.reset();
         screen.findViewById(R.id.my_title2_iv2_1).performClick();
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -130,9 +135,53 @@ public class ProfileTest extends AppTestBase {
         assertFalse(id.isFinishing());
         assertTrue(saved().isNull("ID_card"));
         GeRen_Update_Activity email = openRow(GeRen_Update_Activity.class, 7);
-        ((EditText) email.findViewById(R.id.activity_geren_update_et)).setText("xm@example.cn");
+        ((EditText) email.findViewById(R.id.activity_geren_update_et)).setText("xm.example.com");
         email.findViewById(R.id.my_title2_iv2_1).performClick();
         assertEquals("请正确输入您的邮箱", ShadowToast.getTextOfLatestToast());
+        ((EditText) email.findViewById(R.id.activity_geren_update_et)).setText("xm@example.cn");
+        saveAndWait(email);
+        assertEquals("xm@example.cn", saved().optString("email"));
+    }
+
+    private boolean registered(Object receiver) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver == receiver);
+    }
+
+    private int profileReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent("org.crazyit.action.THIS").setPackage(main.getPackageName())).size();
+    }
+
+    private void assertProfileBroadcastsStayInTheApp() {
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("org.crazyit.action.THIS".equals(sent.getAction())) {
+                assertEquals(main.getPackageName(), sent.getPackage());
+            }
+        }
+    }
+
+    @Test
+    public void editScreensLetGoOfTheirReceiverAndAClearedFieldShowsItsHint() {
+        GeRen_Update_Activity edit = openRow(GeRen_Update_Activity.class, 1);
+        ((EditText) edit.findViewById(R.id.activity_geren_update_et)).setText("你好");
+        edit.findViewById(R.id.my_title2_iv2_1).performClick();
+        screen.destroy();// closed before the reply
+        waitFor(() -> "你好".equals(row(1)));
+        GeRen_Update_Activity clear = openRow(GeRen_Update_Activity.class, 1);
+        saveAndWait(clear);
+        screen.destroy();
+        assertEquals("", row(1));
+        GeRen_Update_Sex_Activity sex = openRow(GeRen_Update_Sex_Activity.class, 4);
+        saveAndWait(sex);
+        screen.destroy();
+        GeRen_Update_Date_Activity date = openRow(GeRen_Update_Date_Activity.class, 3);
+        saveAndWait(date);
+        screen.destroy();
+        for (Activity a : new Activity[]{edit, clear, sex, date}) {
+            assertFalse(registered(ReflectionHelpers.getField(a, "receiver")));
+        }
+        assertProfileBroadcastsStayInTheApp();
     }
 
     @Test
@@ -200,8 +249,8 @@ public class ProfileTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void newHeadImagePickedCroppedUploaded() throws Exception {
+    /** Picks a gallery image for the head and crops it; the upload starts. */
+    private void pickAndCropHead() throws Exception {
         Gallery.image = new File(main.getCacheDir(), "DCIM/face.jpg");
         Gallery.image.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -224,7 +273,11 @@ public class ProfileTest extends AppTestBase {
         touxian.findViewById(R.id.touxian1_iv2_1).performClick();
         assertTrue(touxian.isFinishing());
         shadowOf(main).receiveResult(crop, shadowOf(touxian).getResultCode(), shadowOf(touxian).getResultIntent());
+    }
 
+    @Test
+    public void newHeadImagePickedCroppedUploaded() throws Exception {
+        pickAndCropHead();
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = saved().getString("head_img1");
         assertTrue(url.startsWith(server.base + "upload/"));
@@ -233,5 +286,17 @@ public class ProfileTest extends AppTestBase {
         assertEquals(uploaded.getWidth(), uploaded.getHeight());// the framed square
         waitFor(() -> ((ImageView) main.findViewById(R.id.fragment_mymain_4_civ1)).getDrawable()
                 instanceof RoundedBitmapDisplayer.RoundedDrawable);
+    }
+
+    @Test
+    public void headUploadEndingAfterTheProfileWasLeft() throws Exception {
+        pickAndCropHead();
+        ShadowToast.reset();
+        main.setFragment(3);// the profile is opened anew while the upload runs
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(saved().getString("head_img1"), main.bean.getHead_img1());
+        assertEquals(2, profileReceivers());// MyMain's and the new profile's
+        assertProfileBroadcastsStayInTheApp();
     }
 }
