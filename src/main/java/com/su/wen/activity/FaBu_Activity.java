@@ -638,6 +638,10 @@ public class FaBu_Activity extends BaseActivity implements OnClickListener{
 				YanzhenBean yanzhen = DengluZhuceUpdate_Data.Yanzhen_json(str);
 				String mes = yanzhen.getMes();
 				Toast.makeText(FaBu_Activity.this, mes, Toast.LENGTH_SHORT).show();
+				// Only an accepted post closes the screen, so a refused one keeps what was written.
+				if (yanzhen.getI() == 1) {
+					FaBu_Activity.this.finish();
+				}
 			}
 		}
 		@Override
@@ -648,16 +652,19 @@ public class FaBu_Activity extends BaseActivity implements OnClickListener{
 				YanzhenBean yanzhen = DengluZhuceUpdate_Data.Yanzhen_json(str);
 				String mes = yanzhen.getMes();
 				Toast.makeText(FaBu_Activity.this, mes, Toast.LENGTH_SHORT).show();
+				// Only an accepted post closes the screen, so a refused one keeps what was written.
+				if (yanzhen.getI() == 1) {
+					FaBu_Activity.this.finish();
+				}
 			}else {
 				Toast.makeText(FaBu_Activity.this, "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
-		// Runs after success or failure, so the screen always closes once the request ends.
+		// Runs after success or failure, so it only closes the dialog.
 		@Override
 		public void onFinish() {
 			Log.i("this", "onFinish");
 			dialog.Removedialog();
-			FaBu_Activity.this.finish();
 		};
 	};
 	

@@ -532,6 +532,12 @@ public class Fragment_MyMain_5help extends Fragment implements View.OnClickListe
 	        		YanzhenBean Bean = DengluZhuceUpdate_Data.Yanzhen_json(str);
 	        		String mes = Bean.getMes();
 	        		Toast.makeText(getActivity(), mes, Toast.LENGTH_SHORT).show();
+	        		// Only an accepted post refreshes the menu and switches to fragment 0, so a
+	        		// refused one keeps what was written.
+	        		if(Bean.getI() == 1){
+	        			activity.setMenuList();
+	        			activity.setFragment(0);
+	        		}
 	        	}
 	        }
 	        public void onFailure(int statusCode, Header[] headers, String str, Throwable throwable) {
@@ -540,17 +546,20 @@ public class Fragment_MyMain_5help extends Fragment implements View.OnClickListe
 	        		YanzhenBean Bean = DengluZhuceUpdate_Data.Yanzhen_json(str);
 	        		String mes = Bean.getMes();
 	        		Toast.makeText(getActivity(), mes, Toast.LENGTH_SHORT).show();
+	        		// Only an accepted post refreshes the menu and switches to fragment 0, so a
+	        		// refused one keeps what was written.
+	        		if(Bean.getI() == 1){
+	        			activity.setMenuList();
+	        			activity.setFragment(0);
+	        		}
 	        	}else{
 	        		Toast.makeText(getActivity(), "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
 	        	}
 	        }
-	    	// Runs after both success and failure. It closes the dialog, refreshes the menu and
-	    	// switches to fragment 0.
+	    	// Runs after both success and failure, so it only closes the dialog.
 	    	public void onFinish() {
 	    		Log.i("this", "onFinish");
 	    		dialog.Removedialog();
-	    		activity.setMenuList();
-				activity.setFragment(0);
 	    	};
 	    };
 

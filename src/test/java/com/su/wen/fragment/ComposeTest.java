@@ -34,18 +34,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import zzs.server.News;
+import zzs.server.ZzsServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +121,31 @@ public class ComposeTest extends AppTestBase {
         // the map is shown again, with the new item
         assertSame(main.main_1, main.getSupportFragmentManager().findFragmentById(R.id.activity_menu_llt));
         waitFor(() -> "(1)".equals(((TextView) main.findViewById(R.id.fragment_mymain_tv2)).getText().toString()));
+    }
+
+    @Test
+    public void refusedPostsKeepTheScreensAndWhatWasWritten() throws Exception {
+        Map<String, ZzsServer.Api> routes = ReflectionHelpers.getField(server, "routes");
+        ZzsServer.Api publish = routes.get("news/edit.php");
+        server.route("news/edit.php", r -> ZzsServer.reply(0, "发布失败", null));
+        try {
+            MyMain_activity main = compose();
+            ((EditText) main.findViewById(R.id.activity_fabu_et1)).setText("小猫上树");
+            ((EditText) main.findViewById(R.id.activity_fabu_et2)).setText("树太高了下不来");
+            main.findViewById(R.id.my_title2_fabu_iv2_1).performClick();
+            waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("小猫上树", ((EditText) main.findViewById(R.id.activity_fabu_et1)).getText().toString());
+
+            ShadowToast.reset();
+            FaBu_Activity fabu = Robolectric.buildActivity(FaBu_Activity.class, new Intent().putExtra("UserBean", newUser()).putExtra("Type", 0)).setup().get();
+            ((EditText) fabu.findViewById(R.id.activity_fabu_et1)).setText("小猫上树");
+            ((EditText) fabu.findViewById(R.id.activity_fabu_et2)).setText("树太高了下不来");
+            fabu.findViewById(R.id.my_title2_fabu_iv2_1).performClick();
+            waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(fabu.isFinishing());
+        } finally {
+            server.route("news/edit.php", publish);
+        }
     }
 
     /** Players that, as on a device, report a call in a wrong state as an error. */
