@@ -22,6 +22,7 @@ public class LocationClient {
     final Context context;
     final List<BDLocationListener> listeners = new ArrayList<>();
     LocationClientOption option = new LocationClientOption();
+    final Handler handler = new Handler(Looper.getMainLooper());
 
     public LocationClient(Context context) {
         this.context = context;
@@ -31,12 +32,16 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
 
     public void start() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 BDLocation location = locate();
@@ -45,6 +50,11 @@ public class LocationClient {
                 }
             }
         });
+    }
+
+    /** A fix not yet delivered is dropped. */
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     BDLocation locate() {

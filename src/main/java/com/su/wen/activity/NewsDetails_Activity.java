@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -187,7 +188,9 @@ public class NewsDetails_Activity extends BaseActivity implements View.OnClickLi
 
 		// Location is started only after the bean is set, because onReceiveLocation reads the
 		// coordinates from it.
-		initLocation();// 百度定位开启
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			initLocation();// 百度定位开启
+		}
 		/** 循环添加图片 */
 		List<String> urls = bean.getImages();
 		for (int x = 0; x < urls.size(); x++) {
@@ -332,9 +335,13 @@ public class NewsDetails_Activity extends BaseActivity implements View.OnClickLi
 
 	/** 重置播放器 */
 	private void reset() {
-		// Each call replaces the player with a new one from MediaPlayer.create, so the completion
-		// listener has to be attached again on the new instance.
-		player.reset();
+		// Each call releases the player and replaces it with a new one from MediaPlayer.create, so
+		// the completion listener has to be attached again on the new instance. The progress timer
+		// reads the player, so it stops first; the next start begins another.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		player.release();
 		String aa = "file://" + path;
 		Uri uri = Uri.parse(aa);
 		File file = new File(path);
@@ -352,6 +359,9 @@ public class NewsDetails_Activity extends BaseActivity implements View.OnClickLi
 
 	/** 定时更新播放进度 */
 	private void dingtime() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			@Override
@@ -360,7 +370,7 @@ public class NewsDetails_Activity extends BaseActivity implements View.OnClickLi
 			}
 		};
 		// The first update runs at once and then every 10 ms. Every start from the stopped state
-		// creates another Timer.
+		// replaces the Timer, cancelling the earlier one.
 		mTimer.schedule(mTimerTask, 0, 10);
 	}
 
@@ -384,9 +394,9 @@ public class NewsDetails_Activity extends BaseActivity implements View.OnClickLi
 		new Thread() {
 			public void run() {
 				super.run();
-				// The request code passed is ACCESS_FINE_LOCATION (10) and the permission asked
-				// for is CALL_PHONE. onRequestPermissionsResult matches on that code.
-				int index = MyPackageManager.onLocation(NewsDetails_Activity.this, Manifest.permission.CALL_PHONE, ACCESS_FINE_LOCATION);
+				// The location permission is asked for the distance; dialing uses ACTION_DIAL and needs
+				// none. onRequestPermissionsResult matches on the request code.
+				int index = MyPackageManager.onLocation(NewsDetails_Activity.this, Manifest.permission.ACCESS_FINE_LOCATION, ACCESS_FINE_LOCATION);
 				handler2.obtainMessage(index).sendToTarget();
 			}
 		}.start();
@@ -529,7 +539,7 @@ public class NewsDetails_Activity extends BaseActivity implements View.OnClickLi
 				bofang = false;
 				mImageButton.setImageResource(R.drawable.fabu_record_down);
 				Log.v("this", "//播放   ----------");
-				if (player.isPlaying()) {// 播放
+				if (player.getCurrentPosition() > 0) {// 暂停后继续播放
 					player.start();
 				} else {
 					try {
@@ -585,19 +595,38 @@ public class NewsDetails_Activity extends BaseActivity implements View.OnClickLi
 		switch (requestCode) {
 		case ACCESS_FINE_LOCATION: {
 
-			// Same start-up sequence as handler2 when the helper reports 1.
+			// Same start-up sequence as handler2 when the helper reports 1. Without the location
+			// the page still loads, only without the distance.
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				getData();
 				initTitle();
 				initView();
 			} else {
-				Toast.makeText(this, "打电话功能被拒绝", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "定位功能被拒绝", Toast.LENGTH_SHORT).show();
+				getData();
+				initTitle();
+				initView();
 			}
 			return;
 		}
 		default:
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (player != null) {
+			player.release();
+		}
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient.unRegisterLocationListener(this);
 		}
 	}
 

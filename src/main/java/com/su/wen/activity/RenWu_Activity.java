@@ -43,6 +43,7 @@ public class RenWu_Activity extends BaseActivity implements View.OnClickListener
      * The same action is both registered and sent when the choice is confirmed.
      */
     String guanbi="org.zzs.action.shouye.THIS";
+    boolean registered;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,6 +151,7 @@ public class RenWu_Activity extends BaseActivity implements View.OnClickListener
 	   		// This screen's own receiver also gets the broadcast sent next; it only logs.
 	   		filter.setPriority(100);
 	   		registerReceiver(receiver, filter);
+	   		registered = true;
 	   		Intent send=new Intent(guanbi);
 	   		// condition is non-null here, because setData turns a missing extra into "全部" by
 	   		// clicking tv6.
@@ -179,6 +181,8 @@ public class RenWu_Activity extends BaseActivity implements View.OnClickListener
 			mTextView4.performClick();
 		}else if(condition.equals("1")){
 			mTextView5.performClick();
+		}else if(condition.equals("全部")){
+			mTextView6.performClick();
 		}
 	}
 	
@@ -188,5 +192,14 @@ public class RenWu_Activity extends BaseActivity implements View.OnClickListener
 			Log.v("this", "距离程序,发送成功！！！！！");
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The receiver is registered only once the choice is confirmed.
+		if (registered) {
+			unregisterReceiver(receiver);
+		}
+	}
 	
 }

@@ -237,4 +237,13 @@ public class SearchResult_Activity extends BaseActivity implements View.OnClickL
 			setData(beans);
 		}
 
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			if (mLocationClient != null) {
+				mLocationClient.stop();
+				mLocationClient.unRegisterLocationListener(this);
+			}
+		}
+
 }

@@ -90,8 +90,10 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
 
                     handled = true;
 
-                    // 搜索跳转
-                    GoIntent();
+                    // 搜索跳转 (Enter comes as key down and key up: search once, on key down)
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                        GoIntent();
+                    }
                 }
                 return handled;
             }

@@ -105,18 +105,18 @@ public class Shou_Image_Browser_Activity extends BaseActivity implements View.On
                 finish();
                 break;
             case R.id.shouye_image_browser_ibt1:
-                String targetId = "47996";
+                String targetId = bean.getRid();
                 // When getInstance() returns null, tapping chat does nothing.
                 if (RongIM.getInstance() != null) {
 
-                    RongIM.getInstance().startPrivateChat(this, targetId, targetId);
+                    RongIM.getInstance().startPrivateChat(this, targetId, bean.getUser_name());
                 }
 
                 break;
             case R.id.shouye_image_browser_ibt2:
                 // 给一个号码拔打电话
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:13000000000");
+                Uri data = Uri.parse("tel:" + bean.getTelephone());
                 intent.setData(data);
                 startActivity(intent);
 

@@ -374,7 +374,11 @@ public class Fragment_MyMain_1baidu extends Fragment implements BDLocationListen
 	 * 初始化定位
 	 */
 	private void initLocation() {
-		// 定位初始化
+		// 定位初始化，先停掉上一次的定位
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient.unRegisterLocationListener(this);
+		}
 		mLocationClient = new LocationClient(getActivity().getApplicationContext());
 		mLocationClient.registerLocationListener(this); // 注册监听函数
 		LocationClientOption option = new LocationClientOption();
@@ -401,6 +405,17 @@ public class Fragment_MyMain_1baidu extends Fragment implements BDLocationListen
 		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(16);
 		mBaiduMap.animateMapStatus(msu);
 		mLocationClient.start();// 开始定位
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Registered and started in onCreateView; a view created again registers and starts anew.
+		activity.unregisterReceiver(receiver);
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient.unRegisterLocationListener(this);
+		}
 	}
 
 	@Override
@@ -542,7 +557,12 @@ public class Fragment_MyMain_1baidu extends Fragment implements BDLocationListen
 			break;
 
 		case R.id.fragment_mymain_bt3:
-			initLocation();
+			// Without the location permission there is no map yet: ask for it again.
+			if (mBaiduMap == null) {
+				OpenPermissions();
+			} else {
+				initLocation();
+			}
 			break;
 		case R.id.fragment_mymain_rlt1:
 			Intent intent3 = new Intent(getActivity(), JuLi_Activity.class);
@@ -587,8 +607,11 @@ public class Fragment_MyMain_1baidu extends Fragment implements BDLocationListen
 				}
 				condition = cons;
 			}
-			// Every broadcast refetches, even when neither extra changed.
-			initData();
+			// Every broadcast refetches, even when neither extra changed. Before the first fix (no
+			// permission yet, or none arrived) the fetch waits for that fix, which makes it.
+			if (!flag) {
+				initData();
+			}
 		}
 	};
 	String guanbi = "org.zzs.action.shouye.THIS";

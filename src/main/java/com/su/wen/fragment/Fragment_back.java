@@ -93,6 +93,12 @@ public class Fragment_back extends Fragment implements View.OnClickListener{
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		activity.unregisterReceiver(receiver);
+	}
+
 	private void initView() {
 		mImageButton = (ImageButton) view.findViewById(R.id.fragment_back_bt);
 		mImageButton.setOnClickListener(this);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -14,15 +15,17 @@ public class DownloadVoice {
 
 	/**
 	 * Downloads link into strFilePath after creating the SDCard folder. Returns 0 when written, 1
-	 * if the file already exists, -1 on any exception.
+	 * if the file already exists, -1 on any exception. The network stream is closed on every path.
 	 */
 	public static int bochun(String link,String strFilePath,String SDCard){
+	      File f_voice1 = new File(strFilePath);
+	      InputStream is1 = null;
+	      OutputStream os1 = null;
 	      try {  
-	    	  File f_voice1 = new File(strFilePath);
 	    	  Log.i("this", strFilePath);
 	    	  URL url1 = new URL(link);
 	            URLConnection conn1 = url1.openConnection();
-	            InputStream is1 = conn1.getInputStream();
+	            is1 = conn1.getInputStream();
 	            conn1.getContentLength();
 					if(f_voice1.exists()){
 	    		System.out.println("exits");
@@ -32,7 +35,7 @@ public class DownloadVoice {
 	    		// mkdir creates only the last directory level; the parent must already exist.
 	    		f_SDCard.mkdir();
 	    		f_voice1.createNewFile();
-	    		OutputStream os1 = new FileOutputStream(f_voice1);
+	    		os1 = new FileOutputStream(f_voice1);
 	            	byte buf_voice[] = new byte[1024];
 	             int len = 0;
 	             // Copies in 1 KB chunks until read returns -1 at the end of the stream.
@@ -48,6 +51,15 @@ public class DownloadVoice {
 	      } catch (Exception e) {
 	    	  System.out.println(e.toString());
 				e.printStackTrace();
+				// A download broken off midway leaves no partial file that a later call would take as whole.
+				if (os1 != null) {
+					try { os1.close(); } catch (IOException e1) { }
+					f_voice1.delete();
+				}
+	      } finally {
+				if (is1 != null) {
+					try { is1.close(); } catch (IOException e) { }
+				}
 	      }
 	      return -1;
 	}

@@ -24,7 +24,7 @@ public class MyMediaPlayer {
 
 		public static void stop(MediaPlayer mp) {
 			if (null != mp) {
-				if (!mp.isPlaying()) {
+				if (mp.isPlaying()) {
 					mp.stop();
 				}
 			}
@@ -52,9 +52,10 @@ public class MyMediaPlayer {
 		
 		/**
 		 * Sets the bar from the player position every 10 ms on the Timer thread. The bar's max
-		 * must be the duration in milliseconds for the scale to match.
+		 * must be the duration in milliseconds for the scale to match. The caller cancels the returned
+		 * Timer before it releases the player.
 		 */
-		public static void dinshi(final MediaPlayer player, final ProgressBar mProgressBar){
+		public static Timer dinshi(final MediaPlayer player, final ProgressBar mProgressBar){
 			Timer mTimer = new Timer();
 	        TimerTask mTimerTask = new TimerTask() {
 	            @Override
@@ -63,5 +64,6 @@ public class MyMediaPlayer {
 	            }
 	         };
 	        mTimer.schedule(mTimerTask,0,10);
+	        return mTimer;
 		}
 	}

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -15,9 +16,11 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,6 +34,8 @@ import com.baidu.mapapi.map.Marker;
 import com.su.wen.AppTestBase;
 import com.su.wen.Bean.BaiDuBean;
 import com.su.wen.Bean.UserBean;
+import com.su.wen.tools.DownloadVoice;
+import com.su.wen.tools.MyMediaPlayer;
 import com.su.wen.zhizhuse.R;
 
 import org.json.JSONObject;
@@ -38,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,18 +52,28 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Scanner;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import zzs.server.Friends;
 import zzs.server.News;
 import zzs.server.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7-J14: the map of nearby news, the list, the radius and type filters, publishing, details, search, the image browser. */
@@ -111,6 +127,16 @@ public class NewsTest extends AppTestBase {
         return main;
     }
 
+    /** How many receivers are registered for the filter broadcast of the map and list. */
+    private static long filterReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getIntentFilter().hasAction("org.zzs.action.shouye.THIS")).count();
+    }
+
+    private static List<?> listeners(LocationClient client) {
+        return ReflectionHelpers.getField(client, "listeners");
+    }
+
     private static List<Marker> markers(MyMain_activity main) {
         return ReflectionHelpers.getField(((MapView) main.findViewById(R.id.bmapView)).getMap(), "markers");
     }
@@ -139,6 +165,7 @@ public class NewsTest extends AppTestBase {
         JSONObject nearest = publish(poster, "近", "其他", "0", 523);
         publish(poster, "中", "其他", "0", 1234);
         MyMain_activity main = map(newUser(), "(3)");
+        LocationClient first = main.main_1.mLocationClient;
         main.findViewById(R.id.mymain_title_bt2_2).performClick();
         waitFor(() -> main.findViewById(R.id.fragment_back_lv) != null);
         ListView list = (ListView) main.findViewById(R.id.fragment_back_lv);
@@ -152,6 +179,29 @@ public class NewsTest extends AppTestBase {
         assertEquals("" + nearest.getInt("new_id"), started(main).getStringExtra("newsid"));
         main.findViewById(R.id.mymain_title_bt2_2).performClick();
         waitFor(() -> main.findViewById(R.id.bmapView) != null);
+        // the list and the first map view let go of their receivers and location client
+        assertEquals(1, filterReceivers());
+        assertTrue(listeners(first).isEmpty());
+    }
+
+    @Test
+    public void mapWithoutLocationPermissionAsksAgainAndFetchesAfterTheFix() throws Exception {
+        publish(newUser(), "近处", "动物", "0", 300);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyZhiZhuShe", 0).edit().putBoolean("fristhelp", false).commit();
+        MyMain_activity main = Robolectric.buildActivity(MyMain_activity.class, new Intent().putExtra("UserBean", newUser())).setup().get();
+        String count = text(main, R.id.fragment_mymain_tv2);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("org.zzs.action.shouye.THIS").putExtra("Type", 500));
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(count, text(main, R.id.fragment_mymain_tv2));
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.findViewById(R.id.fragment_mymain_bt3).performClick();
+        assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.findViewById(R.id.fragment_mymain_bt3).performClick();
+        waitFor(() -> "(1)".equals(text(main, R.id.fragment_mymain_tv2)));
+        assertEquals("500米内", text(main, R.id.fragment_mymain_tv1));
     }
 
     @Test
@@ -178,12 +228,18 @@ public class NewsTest extends AppTestBase {
         publish(poster, "孩子", "人物", "1", 600);
         MyMain_activity main = map(newUser(), "(2)");
         main.findViewById(R.id.mymain_title_llt1).performClick();
-        RenWu_Activity renWu = Robolectric.buildActivity(RenWu_Activity.class, started(main)).setup().get();
+        ActivityController<RenWu_Activity> controller = Robolectric.buildActivity(RenWu_Activity.class, started(main)).setup();
+        RenWu_Activity renWu = controller.get();
         assertEquals(0xff6AC02E, ((TextView) renWu.findViewById(R.id.activity_renwu_tv6)).getCurrentTextColor());
         renWu.findViewById(R.id.activity_renwu_tv2).performClick();
         renWu.findViewById(R.id.my_title2_iv2_1).performClick();
         waitFor(() -> "(1)".equals(text(main, R.id.fragment_mymain_tv2)) && markers(main).size() == 1);
         assertEquals("孩子", ((BaiDuBean) markers(main).get(0).getExtraInfo().get("maker")).getTitle());
+        controller.destroy();
+        assertEquals(1, filterReceivers());
+        // the value that option six sends marks option six
+        renWu = Robolectric.buildActivity(RenWu_Activity.class, new Intent().putExtra("condition", "全部")).setup().get();
+        assertEquals(0xff6AC02E, ((TextView) renWu.findViewById(R.id.activity_renwu_tv6)).getCurrentTextColor());
     }
 
     /** The gallery: one picture, its path and its bytes. */
@@ -326,6 +382,84 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
+    public void voiceResumesAfterPauseAndItsPlayersAndTimerAreReleased() throws Exception {
+        JSONObject item = News.publish(Users.byTel(newUser().getTelephone()), "小狗走失", "动物", "", new ArrayList<>(),
+                server.save(new byte[64], "v.amr"), "1", "" + lng, "" + lat, "测试路2号");
+        ActivityController<NewsDetails_Activity> controller = Robolectric.buildActivity(NewsDetails_Activity.class,
+                new Intent().putExtra("newsid", "" + item.getInt("new_id"))).setup();
+        NewsDetails_Activity d = controller.get();
+        waitFor(() -> d.findViewById(R.id.activity_fabu_record_tv) != null && "4s".equals(text(d, R.id.activity_fabu_record_tv)));
+        View play = d.findViewById(R.id.activity_fabu_record_ibt);
+        play.performClick();
+        MediaPlayer first = ReflectionHelpers.getField(d, "player");
+        Timer timer = ReflectionHelpers.getField(d, "mTimer");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        play.performClick();
+        play.performClick();
+        assertTrue(first.isPlaying());
+        assertSame(timer, ReflectionHelpers.getField(d, "mTimer"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(cancelled(timer));
+        play.performClick();
+        MediaPlayer second = ReflectionHelpers.getField(d, "player");
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        assertTrue(cancelled(ReflectionHelpers.getField(d, "mTimer")));
+
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource("v.amr");
+        mp.prepare();
+        mp.start();
+        MyMediaPlayer.stop(mp);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(mp).getState());
+    }
+
+    private static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
+    @Test
+    public void detailsLoadWithoutThePhonePermissionAndWithoutLocation() throws Exception {
+        JSONObject item = publish(newUser(), "小狗走失", "动物", "0", 300);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        details(item);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        NewsDetails_Activity d = Robolectric.buildActivity(NewsDetails_Activity.class,
+                new Intent().putExtra("newsid", "" + item.getInt("new_id"))).setup().get();
+        waitFor(() -> shadowOf(d).getLastRequestedPermission() != null);
+        String[] asked = shadowOf(d).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
+        d.onRequestPermissionsResult(NewsDetails_Activity.ACCESS_FINE_LOCATION, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        waitFor(() -> "小狗走失".equals(text(d, R.id.activity_newsdetails_tv1)));
+        assertEquals("", text(d, R.id.activity_newsdetails_tv4));
+    }
+
+    @Test
+    public void voiceDownloadBrokenOffLeavesNoFileBehind() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        new Thread(() -> {
+            try (Socket s = socket.accept()) {
+                new Scanner(s.getInputStream()).nextLine();
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n0123456789".getBytes());
+            } catch (Exception ignored) {
+            }
+        }).start();
+        File dir = RuntimeEnvironment.getApplication().getFilesDir(), file = new File(dir, "sucut.amr");
+        assertEquals(-1, DownloadVoice.bochun("http://127.0.0.1:" + socket.getLocalPort() + "/cut.amr", file.getPath(), dir.getPath() + "/"));
+        socket.close();
+        assertTrue(!file.exists());
+    }
+
+    @Test
     public void j13_searchKeepsHistoryAndListsMatchesByDistance() throws Exception {
         String word = "寻猫" + System.nanoTime() % 10000;
         UserBean poster = newUser();
@@ -342,12 +476,21 @@ public class NewsTest extends AppTestBase {
         search.findViewById(R.id.activity_search_iv2).performClick();
         ListView history = (ListView) search.findViewById(R.id.activity_search_lv);
         assertEquals(word, history.getAdapter().getItem(0));
-        SearchResult_Activity result = Robolectric.buildActivity(SearchResult_Activity.class, started(search)).setup().get();
+        ActivityController<SearchResult_Activity> controller = Robolectric.buildActivity(SearchResult_Activity.class, started(search)).setup();
+        SearchResult_Activity result = controller.get();
         waitFor(() -> ((ListView) result.findViewById(R.id.activity_searchresult_lv)).getAdapter() != null);
         ListView list = (ListView) result.findViewById(R.id.activity_searchresult_lv);
         assertEquals(2, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
         assertEquals("" + nearest.getInt("new_id"), started(result).getStringExtra("newsid"));
+        controller.destroy();
+        assertTrue(listeners(ReflectionHelpers.getField(result, "mLocationClient")).isEmpty());
+
+        // Enter searches once for its key down and key up
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(word, started(search).getStringExtra("like"));
+        assertNull(shadowOf(search).getNextStartedActivity());
 
         search.findViewById(R.id.activity_search_remove).performClick();
         assertEquals(0, history.getAdapter().getCount());
@@ -373,5 +516,16 @@ public class NewsTest extends AppTestBase {
         assertEquals(poster.getRid(), started(browser).getData().getQueryParameter("targetId"));
         ((ViewPager) browser.findViewById(R.id.shou_image_viewpager)).setCurrentItem(1);
         assertEquals("2/2", text(browser, R.id.image_browser_tv2));
+    }
+
+    @Test
+    public void userImageBrowserChatsWithAndCallsTheShownUser() {
+        UserBean user = newUser();
+        Shou_Image_Browser_Activity browser = Robolectric.buildActivity(Shou_Image_Browser_Activity.class,
+                new Intent().putExtra("UserBean", user)).setup().get();
+        browser.findViewById(R.id.shouye_image_browser_ibt1).performClick();
+        assertEquals(user.getRid(), started(browser).getData().getQueryParameter("targetId"));
+        browser.findViewById(R.id.shouye_image_browser_ibt2).performClick();
+        assertEquals("tel:" + user.getTelephone(), started(browser).getDataString());
     }
 }
