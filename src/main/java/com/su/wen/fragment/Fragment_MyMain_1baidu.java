@@ -70,6 +70,7 @@ import com.su.wen.zhizhuse.R;
 
 import java.io.FileNotFoundException;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -576,8 +577,8 @@ public class Fragment_MyMain_1baidu extends Fragment implements BDLocationListen
 		case R.id.mymain_title_bt2_2:// 图片新闻
 			fragment_back = new Fragment_back();// 图片新闻
 			// Hands over a snapshot of the current filter, results and position. Later changes
-			// here do not reach the new fragment.
-			fragment_back.putData(Type, condition, beans, Latitude, Longitude);
+			// here do not reach the new fragment. Before the first results it gets an empty list.
+			fragment_back.putData(Type, condition, beans != null ? beans : new ArrayList<BaiDuBean>(), Latitude, Longitude);
 			FragmentManager fm = activity.getSupportFragmentManager();
 			FragmentTransaction transaction = fm.beginTransaction();
 			transaction.replace(R.id.activity_menu_llt, fragment_back).commit();

@@ -190,6 +190,10 @@ public class NewsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         RuntimeEnvironment.getApplication().getSharedPreferences("MyZhiZhuShe", 0).edit().putBoolean("fristhelp", false).commit();
         MyMain_activity main = Robolectric.buildActivity(MyMain_activity.class, new Intent().putExtra("UserBean", newUser())).setup().get();
+        main.findViewById(R.id.mymain_title_bt2_2).performClick();
+        waitFor(() -> main.findViewById(R.id.fragment_back_lv) != null);
+        main.findViewById(R.id.mymain_title_bt2_2).performClick();
+        waitFor(() -> main.findViewById(R.id.bmapView) != null);
         String count = text(main, R.id.fragment_mymain_tv2);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("org.zzs.action.shouye.THIS").putExtra("Type", 500));
         long end = System.currentTimeMillis() + 1500;
