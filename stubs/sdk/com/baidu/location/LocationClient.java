@@ -22,6 +22,7 @@ public class LocationClient {
     final Context context;
     final List<BDLocationListener> listeners = new ArrayList<>();
     LocationClientOption option = new LocationClientOption();
+    final Handler handler = new Handler(Looper.getMainLooper());
 
     public LocationClient(Context context) {
         this.context = context;
@@ -35,15 +36,12 @@ public class LocationClient {
         listeners.remove(listener);
     }
 
-    public void stop() {
-    }
-
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
 
     public void start() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 BDLocation location = locate();
@@ -52,6 +50,11 @@ public class LocationClient {
                 }
             }
         });
+    }
+
+    /** A fix not yet delivered is dropped. */
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     BDLocation locate() {

@@ -70,6 +70,7 @@ import com.su.wen.zhizhuse.R;
 
 import java.io.FileNotFoundException;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -374,7 +375,11 @@ public class Fragment_MyMain_1baidu extends Fragment implements BDLocationListen
 	 * 初始化定位
 	 */
 	private void initLocation() {
-		// 定位初始化
+		// 定位初始化，先停掉上一次的定位
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient.unRegisterLocationListener(this);
+		}
 		mLocationClient = new LocationClient(getActivity().getApplicationContext());
 		mLocationClient.registerLocationListener(this); // 注册监听函数
 		LocationClientOption option = new LocationClientOption();
@@ -401,6 +406,17 @@ public class Fragment_MyMain_1baidu extends Fragment implements BDLocationListen
 		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(16);
 		mBaiduMap.animateMapStatus(msu);
 		mLocationClient.start();// 开始定位
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Registered and started in onCreateView; a view created again registers and starts anew.
+		activity.unregisterReceiver(receiver);
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient.unRegisterLocationListener(this);
+		}
 	}
 
 	@Override
@@ -542,7 +558,12 @@ public class Fragment_MyMain_1baidu extends Fragment implements BDLocationListen
 			break;
 
 		case R.id.fragment_mymain_bt3:
-			initLocation();
+			// Without the location permission there is no map yet: ask for it again.
+			if (mBaiduMap == null) {
+				OpenPermissions();
+			} else {
+				initLocation();
+			}
 			break;
 		case R.id.fragment_mymain_rlt1:
 			Intent intent3 = new Intent(getActivity(), JuLi_Activity.class);
@@ -556,8 +577,8 @@ public class Fragment_MyMain_1baidu extends Fragment implements BDLocationListen
 		case R.id.mymain_title_bt2_2:// 图片新闻
 			fragment_back = new Fragment_back();// 图片新闻
 			// Hands over a snapshot of the current filter, results and position. Later changes
-			// here do not reach the new fragment.
-			fragment_back.putData(Type, condition, beans, Latitude, Longitude);
+			// here do not reach the new fragment. Before the first results it gets an empty list.
+			fragment_back.putData(Type, condition, beans != null ? beans : new ArrayList<BaiDuBean>(), Latitude, Longitude);
 			FragmentManager fm = activity.getSupportFragmentManager();
 			FragmentTransaction transaction = fm.beginTransaction();
 			transaction.replace(R.id.activity_menu_llt, fragment_back).commit();
@@ -587,8 +608,11 @@ public class Fragment_MyMain_1baidu extends Fragment implements BDLocationListen
 				}
 				condition = cons;
 			}
-			// Every broadcast refetches, even when neither extra changed.
-			initData();
+			// Every broadcast refetches, even when neither extra changed. Before the first fix (no
+			// permission yet, or none arrived) the fetch waits for that fix, which makes it.
+			if (!flag) {
+				initData();
+			}
 		}
 	};
 	String guanbi = "org.zzs.action.shouye.THIS";
