@@ -191,7 +191,7 @@ public class Shou_Image_Browser_Activity2 extends BaseActivity{
             super.handleMessage(msg);
 
             // Only 1 builds the pager. Any other value leaves the page empty until
-            // onRequestPermissionsResult grants the permission.
+            // onRequestPermissionsResult has the user's answer.
             if(msg.what==1){
                 initView();
                 setData();
@@ -215,6 +215,9 @@ public class Shou_Image_Browser_Activity2 extends BaseActivity{
                 }else {
                     // 权限申请被拒绝
                     Toast.makeText(this, "打电话功能被拒绝", Toast.LENGTH_SHORT).show();
+                    // Calling goes through ACTION_DIAL, which needs no permission, so the pages still show.
+                    initView();
+                    setData();
                 }
                 break;
             default:

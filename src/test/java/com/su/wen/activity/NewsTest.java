@@ -507,7 +507,8 @@ public class NewsTest extends AppTestBase {
         publish(poster, "受伤小鸟", "动物", "0", 900);
         MyMain_activity main = map(newUser(), "(2)");
         main.findViewById(R.id.fragment_mymain_bt2).performClick();
-        Shou_Image_Browser_Activity2 browser = Robolectric.buildActivity(Shou_Image_Browser_Activity2.class, started(main)).setup().get();
+        Intent open = started(main);
+        Shou_Image_Browser_Activity2 browser = Robolectric.buildActivity(Shou_Image_Browser_Activity2.class, open).setup().get();
         waitFor(() -> ((ViewPager) browser.findViewById(R.id.shou_image_viewpager)).getAdapter() != null);
         assertEquals("1/2", text(browser, R.id.image_browser_tv2));
         List<View> pages = ReflectionHelpers.getField(((ViewPager) browser.findViewById(R.id.shou_image_viewpager)).getAdapter(), "views");
@@ -520,6 +521,13 @@ public class NewsTest extends AppTestBase {
         assertEquals(poster.getRid(), started(browser).getData().getQueryParameter("targetId"));
         ((ViewPager) browser.findViewById(R.id.shou_image_viewpager)).setCurrentItem(1);
         assertEquals("2/2", text(browser, R.id.image_browser_tv2));
+
+        // refusing the phone permission still shows the pages: calling needs none
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        Shou_Image_Browser_Activity2 refused = Robolectric.buildActivity(Shou_Image_Browser_Activity2.class, open).setup().get();
+        waitFor(() -> shadowOf(refused).getLastRequestedPermission() != null);
+        refused.onRequestPermissionsResult(Shou_Image_Browser_Activity2.ACCESS_FINE_LOCATION, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("1/2", text(refused, R.id.image_browser_tv2));
     }
 
     @Test
