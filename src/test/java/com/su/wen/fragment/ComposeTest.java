@@ -34,14 +34,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Set;
 
 import zzs.server.News;
@@ -125,9 +123,7 @@ public class ComposeTest extends AppTestBase {
 
     @Test
     public void refusedPostsKeepTheScreensAndWhatWasWritten() throws Exception {
-        Map<String, ZzsServer.Api> routes = ReflectionHelpers.getField(server, "routes");
-        ZzsServer.Api publish = routes.get("news/edit.php");
-        server.route("news/edit.php", r -> ZzsServer.reply(0, "发布失败", null));
+        Runnable restore = FeedsTest.answer("news/edit.php", r -> ZzsServer.reply(0, "发布失败", null));
         try {
             MyMain_activity main = compose();
             ((EditText) main.findViewById(R.id.activity_fabu_et1)).setText("小猫上树");
@@ -144,7 +140,7 @@ public class ComposeTest extends AppTestBase {
             waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(fabu.isFinishing());
         } finally {
-            server.route("news/edit.php", publish);
+            restore.run();
         }
     }
 

@@ -122,12 +122,17 @@ public class FeedsTest extends AppTestBase {
     }
 
     /** Until the returned call puts the path back, the server answers it with code 1 and no data. */
-    @SuppressWarnings("unchecked")
     public static Runnable noData(String path) throws Exception {
+        return answer(path, r -> ZzsServer.reply(1, "查询成功", null));
+    }
+
+    /** Until the returned call puts the path back, the server answers it through the given api. */
+    @SuppressWarnings("unchecked")
+    public static Runnable answer(String path, ZzsServer.Api given) throws Exception {
         Field routes = ZzsServer.class.getDeclaredField("routes");
         routes.setAccessible(true);
         ZzsServer.Api api = ((Map<String, ZzsServer.Api>) routes.get(server)).get(path);
-        server.route(path, r -> ZzsServer.reply(1, "查询成功", null));
+        server.route(path, given);
         return () -> server.route(path, api);
     }
 
