@@ -165,18 +165,18 @@ public class FaBu_Data {
             String tags = object1.getString("tags");
             String create_time = object1.getString("create_time");
             JSONArray location = object1.getJSONArray("location");
-            double aDouble = 0d;
-            double aDouble1 = 0d;
+            double longitude = 0d;
+            double latitude = 0d;
             for (int k = 0; k < location.length(); k++) {
-                aDouble = location.getDouble(0);
-                aDouble1 = location.getDouble(1);
+                longitude = location.getDouble(0);
+                latitude = location.getDouble(1);
             }
             String address = object1.getString("address");
             String title = object1.getString("title");
             String frist_img = object1.getString("frist_img");
             String newres = tags.lastIndexOf(" ") < 0 ? tags : tags.substring(0, tags.lastIndexOf(" "));
-            BaiDuBean baiDuBean2 = new BaiDuBean(total, headimage, username, status, new_id, newres, create_time, aDouble, aDouble1, address, title, frist_img);
-            list.add(baiDuBean2);
+            BaiDuBean baiDuBean = new BaiDuBean(total, headimage, username, status, new_id, newres, create_time, longitude, latitude, address, title, frist_img);
+            list.add(baiDuBean);
         }
         return list;
     }
