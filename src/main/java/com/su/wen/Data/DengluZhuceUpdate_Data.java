@@ -171,8 +171,8 @@ public class DengluZhuceUpdate_Data {
             int code = response.getStatusLine().getStatusCode();
             if (code == 200) {
                 InputStream in = response.getEntity().getContent();
-                InputStreamReader reader3 = new InputStreamReader(in);
-                BufferedReader buff = new BufferedReader(reader3);
+                InputStreamReader reader = new InputStreamReader(in);
+                BufferedReader buff = new BufferedReader(reader);
                 String res = "";
                 String line = "";
                 while ((line = buff.readLine()) != null) {
@@ -210,8 +210,8 @@ public class DengluZhuceUpdate_Data {
             int code = response.getStatusLine().getStatusCode();
             if (code == 200) {
                 InputStream in = response.getEntity().getContent();
-                InputStreamReader reader3 = new InputStreamReader(in);
-                BufferedReader buff = new BufferedReader(reader3);
+                InputStreamReader reader = new InputStreamReader(in);
+                BufferedReader buff = new BufferedReader(reader);
                 String res = "";
                 String line = "";
                 while ((line = buff.readLine()) != null) {
