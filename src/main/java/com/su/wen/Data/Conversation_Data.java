@@ -230,8 +230,8 @@ public class Conversation_Data {
         allobject.getInt("code");
         allobject.getString("mes");
         JSONArray data = allobject.getJSONArray("data");
-        for (int ii = 0; ii < data.length(); ii++) {
-            JSONObject objdata = data.getJSONObject(ii);
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject objdata = data.getJSONObject(i);
             // The key is "Rid" with a capital R here. JSON keys are case-sensitive, so "rid" would
             // not match.
             String rid = objdata.getString("Rid");
