@@ -203,7 +203,7 @@ public class ZZQ_Data {
 		if (code == 1) {
 			// 获取数组的json
 			JSONArray jsonArray = jsonObject.getJSONArray("data");
-			int sourceId=jsonArray.length()-1;
+			int number=jsonArray.length()-1;
 			for (int i = 0; i < jsonArray.length(); i++) {
 				// 获得jsonArray里面的json
 				JSONObject jJsonObject = jsonArray.getJSONObject(i);
