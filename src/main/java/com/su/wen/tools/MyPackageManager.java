@@ -12,14 +12,14 @@ public class MyPackageManager {
 	 * Returns 1 if the device is below Android 6.0 or the permission is already granted. Otherwise
 	 * it asks and returns 0, and the answer arrives later with the given request code.
 	 */
-	public static int onLocation(Activity context, String permision ,int MY_PERMISSION_REQUEST_CODE) {
+	public static int onLocation(Activity context, String permision ,int requestCode) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int hasWriteContactsPermission = ContextCompat.checkSelfPermission(
+			int permissionCheck = ContextCompat.checkSelfPermission(
 					context, permision);
-			if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+			if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat
 						.requestPermissions(context, new String[]{permision},
-								MY_PERMISSION_REQUEST_CODE);
+								requestCode);
 				return 0;
 			}
 			return 1;
