@@ -36,8 +36,8 @@ public class MyFriendListUptade implements RongIM.UserInfoProvider {
 		this.AddList_Activity = AddList_Activity;
 	}
 	
-	public MyFriendListUptade(FriendList_Fragment ff) {
-		this.fragment = ff;
+	public MyFriendListUptade(FriendList_Fragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
