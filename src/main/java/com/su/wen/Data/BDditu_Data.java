@@ -56,8 +56,7 @@ public class BDditu_Data {
             JSONArray jsonArray = object.getJSONArray("new_images");
             List<String> li = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                String j = jsonArray.getString(i);
-                li.add(j);
+                li.add(jsonArray.getString(i));
             }
             String createTime = object.getString("createTime");
             String longitude = object.getString("longitude");

@@ -61,8 +61,7 @@ public class YuanImageView extends ImageView {
 	public void setImageResource(int resId) {
 		super.setImageResource(resId);
 		// Decodes the resource a second time so that bm also holds the last image set.
-		Bitmap bm = BitmapFactory.decodeResource(getResources(), resId);
-		this.bm = bm;
+		this.bm = BitmapFactory.decodeResource(getResources(), resId);
 	}
 
 }
