@@ -144,9 +144,9 @@ public class FaBu_Data {
         String url = MyHttpApi.Api_BDxinwenlist;
         String URL;
         if (content == null) {
-            URL = url + "&location=" + +longitude + "," + latitude + "&page_size=" + "50" + "&radius=" + +m;
+            URL = url + "&location=" + longitude + "," + latitude + "&page_size=" + "50" + "&radius=" + m;
         } else {
-            URL = url + "&location=" + +longitude + "," + latitude + "&page_size=" + "50" + "&radius=" + +m + "&tags=" + content;
+            URL = url + "&location=" + longitude + "," + latitude + "&page_size=" + "50" + "&radius=" + m + "&tags=" + content;
         }
         Log.e("this", "百度路径："+URL);
         httpClient.get(context, URL, responseHandler);
