@@ -177,7 +177,7 @@ public class Fragment_MyMain_1baidu extends Fragment implements BDLocationListen
 				Intent intent = new Intent(getActivity(), FaBuJinJiYuShe_Activity.class);
 				intent.putExtra("UserBean", bean);
 				startActivity(intent);
-				SharedPreferences sp = activity.getSharedPreferences("MyZhiZhuShe", 0);
+				SharedPreferences sp = activity.getSharedPreferences("MyZhiZhuShe", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean("fristhelp", false);
 				editor.commit();
@@ -193,7 +193,7 @@ public class Fragment_MyMain_1baidu extends Fragment implements BDLocationListen
 		// "fristhelp" defaults to true, so the hint shows until the long press on Button1 stores
 		// false. This runs from onResume, so the hint is hidden on the next resume after that
 		// press.
-		SharedPreferences sp = activity.getSharedPreferences("MyZhiZhuShe", 0);
+		SharedPreferences sp = activity.getSharedPreferences("MyZhiZhuShe", Context.MODE_PRIVATE);
 		boolean fristhelp = sp.getBoolean("fristhelp", true);
 		// Slides 20 px right and back with an overshoot, repeated in reverse, so the hint wobbles
 		// in place for as long as it is visible.
@@ -314,11 +314,10 @@ public class Fragment_MyMain_1baidu extends Fragment implements BDLocationListen
 					setLocation(beans);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(activity, "数据出错请联系开发者！", 0).show();
+					Toast.makeText(activity, "数据出错请联系开发者！", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(activity, "拉取失败，请检查网络", 0).show();
+				Toast.makeText(activity, "拉取失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 

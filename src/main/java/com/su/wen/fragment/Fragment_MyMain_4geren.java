@@ -149,7 +149,7 @@ public class Fragment_MyMain_4geren extends Fragment implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				Log.v("this", event.getAction() + "    0  7   1");
-				if (event.getAction() == 0) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					setAlpha();
 					imageview2.setAlpha(1f);
 				}
@@ -362,7 +362,7 @@ public class Fragment_MyMain_4geren extends Fragment implements
 
 			
 				Toast toast = Toast
-						.makeText(activity, sta.getMes(), 0);
+						.makeText(activity, sta.getMes(), Toast.LENGTH_SHORT);
 				toast.show();
 				MyFileClient removeFile = new MyFileClient();
 				if (touxian_path != null) {
