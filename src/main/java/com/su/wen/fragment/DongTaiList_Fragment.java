@@ -99,14 +99,14 @@ public class DongTaiList_Fragment extends Fragment {
 				return;
 			}
 			try {
-				List<DongTai_Bean> bean = ZZQ_Data.DongtaiList_Json(responseString);
+				List<DongTai_Bean> page = ZZQ_Data.DongtaiList_Json(responseString);
 				// A null or empty page ends paging and adds nothing.
-				if (bean == null || bean.size() == 0) {// 没有更多数据了
+				if (page == null || page.size() == 0) {// 没有更多数据了
 					hasMoreData = false;
 
 				} else {
 					hasMoreData = true;
-					beans.addAll(bean);
+					beans.addAll(page);
 				}
 				// The list is shown now and again one second later.
 				setData();

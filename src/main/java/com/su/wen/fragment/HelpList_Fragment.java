@@ -89,16 +89,16 @@ public class HelpList_Fragment extends Fragment{
             Log.e("this", " onFailure1111111111");
             if (responseString != null) {
                 try {
-                    List<BaiDuBean> bean=ZZQ_Data.NewsList_Json(responseString);
+                    List<BaiDuBean> page=ZZQ_Data.NewsList_Json(responseString);
                     // A null or empty page marks the end of data without changing beans. setData
                     // still runs so the refresh indicators are closed.
-                    if(bean==null||bean.size()==0){
+                    if(page==null||page.size()==0){
                         hasMoreData=false;
                     }else{
                         hasMoreData=true;
                         // Pages are appended, so beans holds every page fetched since the last
                         // pull-down.
-                        beans.addAll(bean);
+                        beans.addAll(page);
                     }
                     setData();
                 } catch (JSONException e) {
