@@ -246,8 +246,8 @@ public class Fragment_MyMain_1baidu extends Fragment implements BDLocationListen
 		mBaiduMap = mMapView.getMap();
 		mMapView.showScaleControl(false);
 		mMapView.showZoomControls(false);
-		Point arg0 = new Point(10000, 10000);
-		mBaiduMap.setCompassPosition(arg0);
+		Point compassPosition = new Point(10000, 10000);
+		mBaiduMap.setCompassPosition(compassPosition);
 		// 设置Marker覆盖物的点击事件
 		mBaiduMap.setOnMarkerClickListener(mMarkerClickListener);
 		// 地图点击事件监听
