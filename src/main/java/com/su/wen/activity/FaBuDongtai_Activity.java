@@ -217,7 +217,7 @@ public class FaBuDongtai_Activity extends BaseActivity implements View.OnClickLi
 
         final String count = mEditText.getText().toString();
         // If no "rid" is stored, "" is sent.
-        final String rid = getSharedPreferences("MyZhiZhuShe", 0).getString("rid", "");
+        final String rid = getSharedPreferences("MyZhiZhuShe", MODE_PRIVATE).getString("rid", "");
         if (count == null || count.length() < 1) {
             DensityUtil.makeText(this, "你还没有写动态哦~");
         } else {

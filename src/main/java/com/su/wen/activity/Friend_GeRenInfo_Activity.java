@@ -167,9 +167,9 @@ public class Friend_GeRenInfo_Activity extends BaseActivity implements View.OnCl
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// 0 is MotionEvent.ACTION_DOWN. Returning false leaves the event unconsumed, so
+				// Returning false leaves the event unconsumed, so
 				// onClick still runs after the highlight changes.
-				if(event.getAction() == 0)
+				if(event.getAction() == MotionEvent.ACTION_DOWN)
 					setAlpha2();
 				return false;
 			}
@@ -180,7 +180,7 @@ public class Friend_GeRenInfo_Activity extends BaseActivity implements View.OnCl
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				Log.v("this", event.getAction()+"    0  7   1" );
-				if(event.getAction() == 0){
+				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					setAlpha();
 					imageview2.setAlpha((float) 1.0);
 				}
@@ -192,7 +192,7 @@ public class Friend_GeRenInfo_Activity extends BaseActivity implements View.OnCl
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(event.getAction() == 0){
+				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					setAlpha();
 					imageview3.setAlpha((float) 1.0);
 				}
@@ -261,11 +261,11 @@ public class Friend_GeRenInfo_Activity extends BaseActivity implements View.OnCl
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			
-			// -1 is DialogInterface.BUTTON_POSITIVE, labelled "取消", so it only closes the dialog.
-			// -2 (BUTTON_NEGATIVE, "确定") starts the request.
-			if (which == -1) {
+			// BUTTON_POSITIVE is labelled "取消", so it only closes the dialog.
+			// BUTTON_NEGATIVE ("确定") starts the request.
+			if (which == DialogInterface.BUTTON_POSITIVE) {
 				dialog.dismiss();
-			}else if(which == -2){
+			}else if(which == DialogInterface.BUTTON_NEGATIVE){
 				// The loading dialog opened here is closed only in responseHandler2.onFinish.
 				mdialog.Opendialog();
 				dialog.dismiss();

@@ -91,7 +91,7 @@ public class QunLiao_AddList_Activity extends BaseActivity {
 	private void init() {
 		Log.v("susu","friendlist,=========");
 		SharedPreferences sharedPreferences = getSharedPreferences(
-		"MyZhiZhuShe", 0);
+		"MyZhiZhuShe", MODE_PRIVATE);
 	   String Rid=sharedPreferences.getString("rid", "");
 	   // The rid comes from the "MyZhiZhuShe" preferences, falling back to "" when it is absent.
 	   // The list views are built only when initViews is later called with the loaded friends.

@@ -196,9 +196,9 @@ public class QunLiao_Remove_Activity extends BaseActivity {
     DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE, the "取消" button, so it only dismisses. Any
+            // BUTTON_POSITIVE is the "取消" button, so it only dismisses. Any
             // other button is "确定", which shows the loading dialog and starts the removal.
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 dialog.dismiss();
             } else {
                 dialog.dismiss();
