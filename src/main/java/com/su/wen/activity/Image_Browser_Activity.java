@@ -48,7 +48,7 @@ public class Image_Browser_Activity extends BaseActivity implements View.OnClick
         // Replaces the initial empty list with the "paths" extra. The start position defaults to
         // 0.
         paths = (List<String>) getIntent().getSerializableExtra("paths");
-        position = (Integer) getIntent().getIntExtra("position", 0);
+        position = getIntent().getIntExtra("position", 0);
     }
 
     private void initView() {
