@@ -342,8 +342,7 @@ public class NewsDetails_Activity extends BaseActivity implements View.OnClickLi
 			mTimer.cancel();
 		}
 		player.release();
-		String aa = "file://" + path;
-		Uri uri = Uri.parse(aa);
+		Uri uri = Uri.parse("file://" + path);
 		File file = new File(path);
 		Log.v("this", file.length() + "    path");
 		player = MediaPlayer.create(this, uri);
