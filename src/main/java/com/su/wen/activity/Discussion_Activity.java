@@ -67,7 +67,7 @@ public class Discussion_Activity extends BaseActivity implements View.OnClickLis
     private List<SortModel> SourceDateList;
 
     LoadingDialog loadingDialog;
-    private int i = 0;
+    private int checkedCount = 0;
     List<String> integers = new ArrayList<>();
     private TextView textView;
     private RelativeLayout Layout;
@@ -165,18 +165,18 @@ public class Discussion_Activity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 CheckBox checkBox = (CheckBox) view.findViewById(R.id.friend_discussion_cb1);
-                if (i < 450 || checkBox.isChecked()) {
+                if (checkedCount < 450 || checkBox.isChecked()) {
                     if (checkBox.isChecked()) {
                         checkBox.setChecked(false);
                         integers.remove("" + SourceDateList.indexOf(adapter.getItem(position)));
-                        i--;
+                        checkedCount--;
                     } else {
                         checkBox.setChecked(true);
                         integers.add("" + SourceDateList.indexOf(adapter.getItem(position)));
-                        i++;
+                        checkedCount++;
                     }
-                    textView.setText("确定(" + i + ")");
-                    if (i == 0) {
+                    textView.setText("确定(" + checkedCount + ")");
+                    if (checkedCount == 0) {
                         textView.setTextColor(0xffcccccc);
                         textView.setClickable(false);
                     } else {
@@ -241,18 +241,18 @@ public class Discussion_Activity extends BaseActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 SortModel s = (SortModel) adapter.getItem(position);
                 CheckBox checkBox = (CheckBox) view.findViewById(R.id.friend_discussion_cb1);
-                if (i < 50 || checkBox.isChecked()) {
+                if (checkedCount < 50 || checkBox.isChecked()) {
                     if (checkBox.isChecked()) {
                         checkBox.setChecked(false);
                         integers.remove("" + SourceDateList.indexOf(s));
-                        i--;
+                        checkedCount--;
                     } else {
                         checkBox.setChecked(true);
                         integers.add("" + SourceDateList.indexOf(s));
-                        i++;
+                        checkedCount++;
                     }
-                    textView.setText("确定(" + i + ")");
-                    if (i == 0) {
+                    textView.setText("确定(" + checkedCount + ")");
+                    if (checkedCount == 0) {
                         textView.setTextColor(0xffcccccc);
                         textView.setClickable(false);
                     } else {

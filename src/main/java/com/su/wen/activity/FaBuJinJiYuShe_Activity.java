@@ -61,7 +61,7 @@ public class FaBuJinJiYuShe_Activity extends BaseActivity implements View.OnClic
      */
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
     LoadingDialog dialog;
-    private int i = 0;
+    private int page = 0;
     List<BaiDuBean> beans = new ArrayList<BaiDuBean>();
     private UserBean bean;
     List<String> integers = new ArrayList<String>();
@@ -153,7 +153,7 @@ public class FaBuJinJiYuShe_Activity extends BaseActivity implements View.OnClic
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            i = 0;
+            page = 0;
             // beans is replaced before reloading, so the response's addAll fills a fresh list.
             beans = new ArrayList<BaiDuBean>();
             initData();
@@ -161,7 +161,7 @@ public class FaBuJinJiYuShe_Activity extends BaseActivity implements View.OnClic
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            i++;
+            page++;
             // Pull-up also starts from a fresh list, so the loaded items replace the shown ones
             // instead of being appended.
             beans = new ArrayList<BaiDuBean>();

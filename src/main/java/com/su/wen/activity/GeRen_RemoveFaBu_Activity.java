@@ -91,7 +91,7 @@ public class GeRen_RemoveFaBu_Activity extends BaseActivity implements
 	/**
 	 * Page index sent to the server; 0 is the first page and pull-up adds one.
 	 */
-	int i = 0;
+	int page = 0;
 	/**
 	 * Rows from every loaded page so far, in arrival order; pages are appended, never merged.
 	 */
@@ -146,7 +146,7 @@ public class GeRen_RemoveFaBu_Activity extends BaseActivity implements
 				try {
 					// 获取我发布的新闻
 					ZZQ_Data.MyNewsList_Post(GeRen_RemoveFaBu_Activity.this,
-							bean.getUser_id(), i + "",
+							bean.getUser_id(), page + "",
 							handlerInterface);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -162,14 +162,14 @@ public class GeRen_RemoveFaBu_Activity extends BaseActivity implements
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Pull-down swaps in a fresh list and goes back to page 0; setData then hands the new
 			// list to the adapter.
-			i = 0;
+			page = 0;
 			beans = new ArrayList<BaiDuBean>();
 			initData();
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			i++;
+			page++;
 			initData();
 		}
 	};
@@ -274,7 +274,7 @@ public class GeRen_RemoveFaBu_Activity extends BaseActivity implements
 					YanzhenBean bean = ZZQ_Data.ClickDongtai_Json(responseString);
 					DensityUtil.makeText(GeRen_RemoveFaBu_Activity.this, bean.getMes());
 					beans = new ArrayList<BaiDuBean>();
-					i = 0;
+					page = 0;
 					initData();
 				} catch (JSONException e) {
 					e.printStackTrace();

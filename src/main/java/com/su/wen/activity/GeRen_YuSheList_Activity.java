@@ -67,7 +67,7 @@ public class GeRen_YuSheList_Activity extends BaseActivity implements View.OnCli
     GeRenYuShe_Adapter adapter;
     private boolean hasMoreData = true;
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
-    private int i = 0;
+    private int page = 0;
     List<BaiDuBean> beans = new ArrayList<BaiDuBean>();
 
     @Override
@@ -194,14 +194,14 @@ public class GeRen_YuSheList_Activity extends BaseActivity implements View.OnCli
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            i = 0;
+            page = 0;
             initData();
 
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            i++;
+            page++;
             initData();
 
         }
