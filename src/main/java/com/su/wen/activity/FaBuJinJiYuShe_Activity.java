@@ -290,13 +290,13 @@ public class FaBuJinJiYuShe_Activity extends BaseActivity implements View.OnClic
             Log.e("this", " onFailure1111111111" + responseString);
             if (responseString != null) {
                 try {
-                    List<BaiDuBean> bean = ZZQ_Data.YuSheList_Json(responseString);
+                    List<BaiDuBean> list = ZZQ_Data.YuSheList_Json(responseString);
                     // A null or empty page ends further loading. Any other page is added to beans.
-                    if (bean == null || bean.size() == 0) {
+                    if (list == null || list.size() == 0) {
                         hasMoreData = false;
                     } else {
                         hasMoreData = true;
-                        beans.addAll(bean);
+                        beans.addAll(list);
                     }
                     setData();
 
@@ -337,9 +337,9 @@ public class FaBuJinJiYuShe_Activity extends BaseActivity implements View.OnClic
                 try {
                     // The parsed message is shown and the screen closes. A JSON error shows a
                     // toast and keeps the screen open.
-                    String bean = FaBu_Data.YuSheList_Json(responseString);
-                    if (bean != null) {
-                        Toast.makeText(FaBuJinJiYuShe_Activity.this, bean, Toast.LENGTH_SHORT).show();
+                    String mes = FaBu_Data.YuSheList_Json(responseString);
+                    if (mes != null) {
+                        Toast.makeText(FaBuJinJiYuShe_Activity.this, mes, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(FaBuJinJiYuShe_Activity.this, "数据调试中", Toast.LENGTH_SHORT).show();
                     }

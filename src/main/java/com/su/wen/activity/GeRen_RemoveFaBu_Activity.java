@@ -111,12 +111,12 @@ public class GeRen_RemoveFaBu_Activity extends BaseActivity implements
 			Log.e("this", " onFailure1111111111");
 			if (responseString != null) {
 				try {
-					List<BaiDuBean> bean = ZZQ_Data.NewsList_Json(responseString);
-					if (bean == null || bean.size() == 0) {
+					List<BaiDuBean> list = ZZQ_Data.NewsList_Json(responseString);
+					if (list == null || list.size() == 0) {
 						hasMoreData = false;
 					} else {
 						hasMoreData = true;
-						beans.addAll(bean);
+						beans.addAll(list);
 					}
 					setData();
 				} catch (JSONException e) {

@@ -147,10 +147,10 @@ public class QunLiao_List_Activity extends BaseActivity {
 			Log.e("this", " onFailure群聊经纬度获取成功---" + responseString);
 			if (responseString != null) {
 				try {
-					List<GetLocation_Bean> Bean = Conversation_Data.GetLocation_Json_qun(responseString);
+					List<GetLocation_Bean> beans = Conversation_Data.GetLocation_Json_qun(responseString);
 					List<MyFriend_Bean> list=new ArrayList<MyFriend_Bean>();
-					for (int i = 0; i < Bean.size(); i++) {
-						GetLocation_Bean lacation_bean=Bean.get(i);
+					for (int i = 0; i < beans.size(); i++) {
+						GetLocation_Bean lacation_bean=beans.get(i);
 						// user_id and rid are both filled from getRid, so the bean carries the rid
 						// twice.
 						String user_id=lacation_bean.getRid();

@@ -133,11 +133,11 @@ public class QunLiao_Remove_Activity extends BaseActivity {
                         String friend_rid = bean.getRid();
                         bean.getRid();
                         String friend_name = bean.getUser_name();
-                        String friend_nickname = bean.getHead_img();
-                        String friend_location = bean.getAutograph();
+                        String head_img = bean.getHead_img();
+                        String autograph = bean.getAutograph();
                         bean.getTelephone();
 
-                        list.add(new Friend_SearchBean(friend_rid, friend_name, friend_nickname, friend_nickname, friend_location));
+                        list.add(new Friend_SearchBean(friend_rid, friend_name, head_img, head_img, autograph));
                     }
 
                     setData(list);

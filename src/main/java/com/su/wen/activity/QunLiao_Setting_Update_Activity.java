@@ -158,7 +158,7 @@ public class QunLiao_Setting_Update_Activity  extends BaseActivity implements Vi
 				// nothing. A null body shows the network toast and keeps the screen open.
 				if(responseString!=null){ 
 					 try {
-							final String beans = Conversation_Data.UpdateQun_Json(responseString);
+							final String mes = Conversation_Data.UpdateQun_Json(responseString);
 					     
 						 // Only a "Nname" change is also applied as the RongIM discussion name,
 						 // using the field's current text. The toast waits for RongIM success, and
@@ -168,7 +168,7 @@ public class QunLiao_Setting_Update_Activity  extends BaseActivity implements Vi
 								        new RongIMClient.OperationCallback() {
 								            @Override
 								            public void onSuccess() {
-								        			Toast.makeText(QunLiao_Setting_Update_Activity.this, beans, Toast.LENGTH_SHORT).show();
+								        			Toast.makeText(QunLiao_Setting_Update_Activity.this, mes, Toast.LENGTH_SHORT).show();
 								            }
 								            @Override
 								            public void onError(RongIMClient.ErrorCode errorCode) {

@@ -162,7 +162,7 @@ public class Shou_Image_Browser_Activity2 extends BaseActivity{
     /**
      * 打开权限
      */
-    public final static int ACCESS_FINE_LOCATION = 10;
+    public final static int CALL_PHONE = 10;
 
     private void OpenPermissions(){
         // 申请权限
@@ -175,7 +175,7 @@ public class Shou_Image_Browser_Activity2 extends BaseActivity{
 
                 // The result goes out as msg.what. handler2 belongs to the main thread, so any
                 // view setup happens there, not on this worker thread.
-                int i = MyPackageManager.onLocation(Shou_Image_Browser_Activity2.this, Manifest.permission.CALL_PHONE, ACCESS_FINE_LOCATION);
+                int i = MyPackageManager.onLocation(Shou_Image_Browser_Activity2.this, Manifest.permission.CALL_PHONE, CALL_PHONE);
                 handler2.obtainMessage(i).sendToTarget();
 
             }
@@ -206,7 +206,7 @@ public class Shou_Image_Browser_Activity2 extends BaseActivity{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.v("this" , "onRequestPermissionsResult  requestCode:" + requestCode);
         switch (requestCode){
-            case ACCESS_FINE_LOCATION:
+            case CALL_PHONE:
                 // grantResults can be empty if the request was interrupted, so the length is
                 // checked first.
                 if(grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){

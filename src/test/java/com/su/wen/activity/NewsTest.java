@@ -526,7 +526,7 @@ public class NewsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         Shou_Image_Browser_Activity2 refused = Robolectric.buildActivity(Shou_Image_Browser_Activity2.class, open).setup().get();
         waitFor(() -> shadowOf(refused).getLastRequestedPermission() != null);
-        refused.onRequestPermissionsResult(Shou_Image_Browser_Activity2.ACCESS_FINE_LOCATION, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        refused.onRequestPermissionsResult(Shou_Image_Browser_Activity2.CALL_PHONE, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("1/2", text(refused, R.id.image_browser_tv2));
     }
 
