@@ -391,12 +391,12 @@ public class FaBu_Activity extends BaseActivity implements OnClickListener{
 			path=null;
 		}
 		final String content = mEditText2.getText().toString();
-		int a = 0;
+		int urgent = 0;
 		if (checkBox.isChecked()) {
-			a= 1;
+			urgent= 1;
 		}
 		// Sent as "1" when the box is checked, otherwise "0".
-		final String status = a+"";
+		final String status = urgent+"";
 		if (address!=null) {//GPS定位，不为空时可发送
 			if (name.length()>1) {
 				// The check depends on the clearing above. In voice mode the text was just
@@ -470,19 +470,19 @@ public class FaBu_Activity extends BaseActivity implements OnClickListener{
 	 */
 	private String getType(int id){
 		// When no button is checked (id -1), the default "动物" is sent.
-		String b = "动物";
+		String type = "动物";
 		switch (id) {
 		case R.id.activity_fabu_rbt1:
-			b = "动物";
+			type = "动物";
 			break;
 		case R.id.activity_fabu_rbt2:
-			b = "人物";
+			type = "人物";
 			break;
 		case R.id.activity_fabu_rbt3:
-			b = "其他";
+			type = "其他";
 			break;
 		}
-		return b;
+		return type;
 	}
 	 
 	/**
@@ -491,14 +491,14 @@ public class FaBu_Activity extends BaseActivity implements OnClickListener{
 	 */
 	private boolean isAudio(){
 		// Only rbt2_2 selects voice; no selection counts as text.
-		Boolean a = false;
+		Boolean audio = false;
 		int id = mRadioGroup2.getCheckedRadioButtonId();
 		if(id==R.id.activity_fabu_rbt2_1){
 
 		}else if(id==R.id.activity_fabu_rbt2_2){
-			a = true;
+			audio = true;
 		}
-		return a;
+		return audio;
 	}
 	
 	OnItemClickListener listener = new OnItemClickListener() {

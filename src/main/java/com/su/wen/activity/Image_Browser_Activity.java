@@ -37,7 +37,7 @@ public class Image_Browser_Activity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window flags are set before setContentView.
-        set1();
+        setFullScreen();
         setContentView(R.layout.activity_image_browser);
         initData();
         initView();
@@ -114,7 +114,7 @@ public class Image_Browser_Activity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void set1() {
+    private void setFullScreen() {
         // 全屏显示
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -451,10 +451,10 @@ public class NewsDetails_Activity extends BaseActivity implements View.OnClickLi
 			Toast.makeText(this, "不可添加自己", Toast.LENGTH_SHORT).show();
 		} else {
 			String name = bean.getNew_order();
-			String sss = "你确定添加" + name + "为好友？";
+			String message = "你确定添加" + name + "为好友？";
 			// The negative button is labelled as the confirm button and the positive one as
 			// cancel. clickListener relies on this swap, so both must change together.
-			builder.setMessage(sss).setNegativeButton("确定", clickListener).setPositiveButton("取消", clickListener)
+			builder.setMessage(message).setNegativeButton("确定", clickListener).setPositiveButton("取消", clickListener)
 					.create();
 			builder.show();
 		}
@@ -487,11 +487,11 @@ public class NewsDetails_Activity extends BaseActivity implements View.OnClickLi
 			Log.e("this", " onFailure" + responseBody);
 			if (responseBody != null) {
 				try {
-					String ass = Friend_Data.AddRemoveFriend_Json(responseBody);
-					DensityUtil.makeText(NewsDetails_Activity.this, ass);
+					String mes = Friend_Data.AddRemoveFriend_Json(responseBody);
+					DensityUtil.makeText(NewsDetails_Activity.this, mes);
 					// Only this exact reply text counts as success and triggers the notice
 					// message. The page closes after any parsed reply.
-					if (ass.equals("添加成功")) {
+					if (mes.equals("添加成功")) {
 						DensityUtil.sendMessage(username, bean.getRid());
 						isFriend("1");
 					}

@@ -313,20 +313,20 @@ public class Setting_Activity extends BaseActivity
 
         // Sizes are summed in bytes. If one directory throws, the directories after it are skipped
         // and the partial sum is shown.
-        long l = 0;
+        long size = 0;
         try {
-            l = l +  MyFileClient.getFileSizes(mDir);
-            l = l +  MyFileClient.getFileSizes(mDir2);
-            l = l +  MyFileClient.getFileSizes(mDir3);
+            size = size +  MyFileClient.getFileSizes(mDir);
+            size = size +  MyFileClient.getFileSizes(mDir2);
+            size = size +  MyFileClient.getFileSizes(mDir3);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        Log.v("this" , "   MyShuJu:" + l + "    ");
+        Log.v("this" , "   MyShuJu:" + size + "    ");
 
         // Bytes to MiB, e.g. 14,470,349 / 1,048,576 ≈ 13.80, shown as "13.80M". Zero bytes gives
         // "0.00M".
-        shuju = l / (1024 * 1024.0);
+        shuju = size / (1024 * 1024.0);
 
 
         DecimalFormat df   = new DecimalFormat("0.00");   // 格式化小数
