@@ -61,7 +61,7 @@ public class FaBuJinJiYuShe_Activity extends BaseActivity implements View.OnClic
      */
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
     LoadingDialog dialog;
-    private int i = 0;
+    private int page = 0;
     List<BaiDuBean> beans = new ArrayList<BaiDuBean>();
     private UserBean bean;
     List<String> integers = new ArrayList<String>();
@@ -153,7 +153,7 @@ public class FaBuJinJiYuShe_Activity extends BaseActivity implements View.OnClic
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            i = 0;
+            page = 0;
             // beans is replaced before reloading, so the response's addAll fills a fresh list.
             beans = new ArrayList<BaiDuBean>();
             initData();
@@ -161,7 +161,7 @@ public class FaBuJinJiYuShe_Activity extends BaseActivity implements View.OnClic
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            i++;
+            page++;
             // Pull-up also starts from a fresh list, so the loaded items replace the shown ones
             // instead of being appended.
             beans = new ArrayList<BaiDuBean>();
@@ -290,13 +290,13 @@ public class FaBuJinJiYuShe_Activity extends BaseActivity implements View.OnClic
             Log.e("this", " onFailure1111111111" + responseString);
             if (responseString != null) {
                 try {
-                    List<BaiDuBean> bean = ZZQ_Data.YuSheList_Json(responseString);
+                    List<BaiDuBean> list = ZZQ_Data.YuSheList_Json(responseString);
                     // A null or empty page ends further loading. Any other page is added to beans.
-                    if (bean == null || bean.size() == 0) {
+                    if (list == null || list.size() == 0) {
                         hasMoreData = false;
                     } else {
                         hasMoreData = true;
-                        beans.addAll(bean);
+                        beans.addAll(list);
                     }
                     setData();
 
@@ -337,9 +337,9 @@ public class FaBuJinJiYuShe_Activity extends BaseActivity implements View.OnClic
                 try {
                     // The parsed message is shown and the screen closes. A JSON error shows a
                     // toast and keeps the screen open.
-                    String bean = FaBu_Data.YuSheList_Json(responseString);
-                    if (bean != null) {
-                        Toast.makeText(FaBuJinJiYuShe_Activity.this, bean, Toast.LENGTH_SHORT).show();
+                    String mes = FaBu_Data.YuSheList_Json(responseString);
+                    if (mes != null) {
+                        Toast.makeText(FaBuJinJiYuShe_Activity.this, mes, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(FaBuJinJiYuShe_Activity.this, "数据调试中", Toast.LENGTH_SHORT).show();
                     }

@@ -91,7 +91,7 @@ public class GeRen_RemoveFaBu_Activity extends BaseActivity implements
 	/**
 	 * Page index sent to the server; 0 is the first page and pull-up adds one.
 	 */
-	int i = 0;
+	int page = 0;
 	/**
 	 * Rows from every loaded page so far, in arrival order; pages are appended, never merged.
 	 */
@@ -111,12 +111,12 @@ public class GeRen_RemoveFaBu_Activity extends BaseActivity implements
 			Log.e("this", " onFailure1111111111");
 			if (responseString != null) {
 				try {
-					List<BaiDuBean> bean = ZZQ_Data.NewsList_Json(responseString);
-					if (bean == null || bean.size() == 0) {
+					List<BaiDuBean> list = ZZQ_Data.NewsList_Json(responseString);
+					if (list == null || list.size() == 0) {
 						hasMoreData = false;
 					} else {
 						hasMoreData = true;
-						beans.addAll(bean);
+						beans.addAll(list);
 					}
 					setData();
 				} catch (JSONException e) {
@@ -146,7 +146,7 @@ public class GeRen_RemoveFaBu_Activity extends BaseActivity implements
 				try {
 					// 获取我发布的新闻
 					ZZQ_Data.MyNewsList_Post(GeRen_RemoveFaBu_Activity.this,
-							bean.getUser_id(), i + "",
+							bean.getUser_id(), page + "",
 							handlerInterface);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -162,14 +162,14 @@ public class GeRen_RemoveFaBu_Activity extends BaseActivity implements
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Pull-down swaps in a fresh list and goes back to page 0; setData then hands the new
 			// list to the adapter.
-			i = 0;
+			page = 0;
 			beans = new ArrayList<BaiDuBean>();
 			initData();
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			i++;
+			page++;
 			initData();
 		}
 	};
@@ -274,7 +274,7 @@ public class GeRen_RemoveFaBu_Activity extends BaseActivity implements
 					YanzhenBean bean = ZZQ_Data.ClickDongtai_Json(responseString);
 					DensityUtil.makeText(GeRen_RemoveFaBu_Activity.this, bean.getMes());
 					beans = new ArrayList<BaiDuBean>();
-					i = 0;
+					page = 0;
 					initData();
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -133,11 +133,11 @@ public class QunLiao_Remove_Activity extends BaseActivity {
                         String friend_rid = bean.getRid();
                         bean.getRid();
                         String friend_name = bean.getUser_name();
-                        String friend_nickname = bean.getHead_img();
-                        String friend_location = bean.getAutograph();
+                        String head_img = bean.getHead_img();
+                        String autograph = bean.getAutograph();
                         bean.getTelephone();
 
-                        list.add(new Friend_SearchBean(friend_rid, friend_name, friend_nickname, friend_nickname, friend_location));
+                        list.add(new Friend_SearchBean(friend_rid, friend_name, head_img, head_img, autograph));
                     }
 
                     setData(list);
@@ -196,9 +196,9 @@ public class QunLiao_Remove_Activity extends BaseActivity {
     DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE, the "取消" button, so it only dismisses. Any
+            // BUTTON_POSITIVE is the "取消" button, so it only dismisses. Any
             // other button is "确定", which shows the loading dialog and starts the removal.
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 dialog.dismiss();
             } else {
                 dialog.dismiss();
