@@ -120,13 +120,13 @@ public class GeRen_Update_Sex_Activity extends BaseActivity implements View.OnCl
 
     class NumberAdapter extends BaseAdapter {
         /**
-         * Base row height of 50, passed through Utils.pixelToDp in the constructor before it is
+         * Base row height of 50, passed through Utils.dpToPixel in the constructor before it is
          * used as each row's layout height.
          */
         int mHeight = 50;
 
         public NumberAdapter() {
-            mHeight = (int) Utils.pixelToDp(GeRen_Update_Sex_Activity.this, mHeight);
+            mHeight = (int) Utils.dpToPixel(GeRen_Update_Sex_Activity.this, mHeight);
         }
 
         public int getCount() {

@@ -8,7 +8,7 @@ import android.content.Context;
 public class Utils {
 
     /** 按屏幕密度换算: dp 值 → 像素 */
-    public static float pixelToDp(Context context, float val) {
+    public static float dpToPixel(Context context, float val) {
         return val * context.getResources().getDisplayMetrics().density;
     }
 }
