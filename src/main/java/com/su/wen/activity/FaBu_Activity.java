@@ -220,7 +220,7 @@ public class FaBu_Activity extends BaseActivity implements OnClickListener{
         new Thread() {  
             public void run() {  
                 super.run();  
-                int result = MyPackageManager.onLocation(FaBu_Activity.this,Manifest.permission.RECORD_AUDIO,RECORD_AUDIO);
+                int result = MyPackageManager.checkPermission(FaBu_Activity.this,Manifest.permission.RECORD_AUDIO,RECORD_AUDIO);
                 handler2.obtainMessage(result).sendToTarget();
             }  
         }.start(); //启动线程

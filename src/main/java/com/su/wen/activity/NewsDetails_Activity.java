@@ -395,7 +395,7 @@ public class NewsDetails_Activity extends BaseActivity implements View.OnClickLi
 				super.run();
 				// The location permission is asked for the distance; dialing uses ACTION_DIAL and needs
 				// none. onRequestPermissionsResult matches on the request code.
-				int index = MyPackageManager.onLocation(NewsDetails_Activity.this, Manifest.permission.ACCESS_FINE_LOCATION, ACCESS_FINE_LOCATION);
+				int index = MyPackageManager.checkPermission(NewsDetails_Activity.this, Manifest.permission.ACCESS_FINE_LOCATION, ACCESS_FINE_LOCATION);
 				handler2.obtainMessage(index).sendToTarget();
 			}
 		}.start();

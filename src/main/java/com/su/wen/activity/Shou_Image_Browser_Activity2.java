@@ -175,7 +175,7 @@ public class Shou_Image_Browser_Activity2 extends BaseActivity{
 
                 // The result goes out as msg.what. handler2 belongs to the main thread, so any
                 // view setup happens there, not on this worker thread.
-                int i = MyPackageManager.onLocation(Shou_Image_Browser_Activity2.this, Manifest.permission.CALL_PHONE, CALL_PHONE);
+                int i = MyPackageManager.checkPermission(Shou_Image_Browser_Activity2.this, Manifest.permission.CALL_PHONE, CALL_PHONE);
                 handler2.obtainMessage(i).sendToTarget();
 
             }

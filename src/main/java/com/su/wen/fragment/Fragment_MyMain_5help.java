@@ -148,7 +148,7 @@ public class Fragment_MyMain_5help extends Fragment implements View.OnClickListe
 				public void run() {
 					super.run();
 			//---------获取录音设备
-			int state = MyPackageManager.onLocation(activity,Manifest.permission.RECORD_AUDIO,
+			int state = MyPackageManager.checkPermission(activity,Manifest.permission.RECORD_AUDIO,
 					RECORD_AUDIO);
 			handler2.obtainMessage(state).sendToTarget();
 				};

@@ -12,7 +12,7 @@ public class MyPackageManager {
 	 * Returns 1 if the device is below Android 6.0 or the permission is already granted. Otherwise
 	 * it asks and returns 0, and the answer arrives later with the given request code.
 	 */
-	public static int onLocation(Activity context, String permision ,int requestCode) {
+	public static int checkPermission(Activity context, String permision ,int requestCode) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int permissionCheck = ContextCompat.checkSelfPermission(
 					context, permision);
