@@ -314,7 +314,7 @@ public class Conversation_Activity extends BaseActivity implements OnClickListen
             Log.e("this", " onFailure11经纬度上传成功---" + responseString);
             if (responseString != null) {
                 try {
-                    com.su.wen.Data.Conversation_Data.PutLocation_Json(responseString);
+                    Conversation_Data.PutLocation_Json(responseString);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(Conversation_Activity.this, "数据出错请联系开发者！", Toast.LENGTH_SHORT).show();
@@ -348,7 +348,7 @@ public class Conversation_Activity extends BaseActivity implements OnClickListen
             Log.e("this", " onFailure11私人经纬度获取成功---" + responseString);
             if (responseString != null) {
                 try {
-                    GetLocation_Bean bean = com.su.wen.Data.Conversation_Data.GetLocation_Json(responseString);
+                    GetLocation_Bean bean = Conversation_Data.GetLocation_Json(responseString);
                     List<GetLocation_Bean> list2 = new ArrayList<GetLocation_Bean>();
                     list2.add(bean);
                     setLocation(list2);
@@ -383,7 +383,7 @@ public class Conversation_Activity extends BaseActivity implements OnClickListen
             Log.e("this", " onFailure群聊经纬度获取成功---" + responseString);
             if (responseString != null) {
                 try {
-                    beans = com.su.wen.Data.Conversation_Data.GetLocation_Json_qun(responseString);
+                    beans = Conversation_Data.GetLocation_Json_qun(responseString);
                     setLocation(beans);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -604,7 +604,7 @@ public class Conversation_Activity extends BaseActivity implements OnClickListen
                 try {
                     // The coordinates are sent as plain decimal strings, longitude before
                     // latitude. The rid is "" when none has been saved.
-                    com.su.wen.Data.Conversation_Data.PutLocation_Post(Conversation_Activity.this, rid, Longitude + "", Latitude + "", handlerInterface);
+                    Conversation_Data.PutLocation_Post(Conversation_Activity.this, rid, Longitude + "", Latitude + "", handlerInterface);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     Log.e("this", e.toString());
@@ -622,7 +622,7 @@ public class Conversation_Activity extends BaseActivity implements OnClickListen
         new Thread() {
             public void run() {
                 try {
-                    com.su.wen.Data.Conversation_Data.GetLocation_Post(Conversation_Activity.this, mTargetId, handlerInterface2);
+                    Conversation_Data.GetLocation_Post(Conversation_Activity.this, mTargetId, handlerInterface2);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     Log.e("this", e.toString());
@@ -641,7 +641,7 @@ public class Conversation_Activity extends BaseActivity implements OnClickListen
         new Thread() {
             public void run() {
                 try {
-                    com.su.wen.Data.Conversation_Data.GetLocation_Post_qun(Conversation_Activity.this, mTargetId, handlerInterface3);
+                    Conversation_Data.GetLocation_Post_qun(Conversation_Activity.this, mTargetId, handlerInterface3);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     Log.e("this", e.toString());
