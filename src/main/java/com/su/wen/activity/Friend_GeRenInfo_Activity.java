@@ -154,13 +154,13 @@ public class Friend_GeRenInfo_Activity extends BaseActivity implements View.OnCl
 		
 	}
 	private void setAlpha(){
-		imageview1.setAlpha((float) 0.5);
-		imageview2.setAlpha((float) 0.5);
-		imageview3.setAlpha((float) 0.5);
+		imageview1.setAlpha(0.5f);
+		imageview2.setAlpha(0.5f);
+		imageview3.setAlpha(0.5f);
 	}
 	private void setAlpha2(){
 		setAlpha();
-		imageview1.setAlpha((float) 1.0);
+		imageview1.setAlpha(1.0f);
 	}
 	private void OnTouch(){
 		Layout1.setOnTouchListener(new View.OnTouchListener() {
@@ -182,7 +182,7 @@ public class Friend_GeRenInfo_Activity extends BaseActivity implements View.OnCl
 				Log.v("this", event.getAction()+"    0  7   1" );
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					setAlpha();
-					imageview2.setAlpha((float) 1.0);
+					imageview2.setAlpha(1.0f);
 				}
 				return false;
 			}
@@ -194,7 +194,7 @@ public class Friend_GeRenInfo_Activity extends BaseActivity implements View.OnCl
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					setAlpha();
-					imageview3.setAlpha((float) 1.0);
+					imageview3.setAlpha(1.0f);
 				}
 				return false;
 			}
