@@ -131,7 +131,7 @@ public class RenWu_Adapter extends BaseAdapter {
 			// kilometres with one decimal place
 			int jr = (int) juli / 100;
 			// Float division keeps the decimal; integer division would give 1 instead of 1.2.
-			float f = jr / ((float) 10);
+			float f = jr / 10f;
 			myjuli = f + "KM";
 		}
 

@@ -136,7 +136,7 @@ public class Shou_Image_Adapter extends PagerAdapter {
 			} else {
 				// kilometres with one decimal place
 				int jr = (int) juli / 100;
-				float f = jr / ((float) 10);
+				float f = jr / 10f;
 				myjuli = "距离:" + f + "KM";
 			}
 
