@@ -107,15 +107,15 @@ public class Fragment_MyMain_2qun extends Fragment implements OnClickListener {
         // The bean is re-read from the activity on every resume so the value passed to
         // Discussion_Activity follows the activity's current one.
         bean = activity.bean;
-        int a = 0;
+        int count = 0;
         // A null conversation list counts as zero.
         if (RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.DISCUSSION) != null) {
-            a = RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.DISCUSSION).size();
+            count = RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.DISCUSSION).size();
         }
         // onResume can run before the delayed initView has found textView1, so the count is
         // skipped in that case and set again at the end of initView.
         if (textView1 != null) {
-            textView1.setText("" + a);
+            textView1.setText("" + count);
         }
     }
 
@@ -145,11 +145,11 @@ public class Fragment_MyMain_2qun extends Fragment implements OnClickListener {
 
         // Repeats the onResume count, because onResume has usually already run while textView1 was
         // still null.
-        int a = 0;
+        int count = 0;
         if (RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.DISCUSSION) != null) {
-            a = RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.DISCUSSION).size();
+            count = RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.DISCUSSION).size();
         }
-        textView1.setText("" + a);
+        textView1.setText("" + count);
 
     }
 

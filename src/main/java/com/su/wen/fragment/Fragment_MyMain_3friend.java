@@ -109,15 +109,15 @@ public class Fragment_MyMain_3friend extends Fragment implements OnClickListener
         // The bean is re-read from the activity on every resume so the value passed to
         // Friend_Search_Activity follows the activity's current one.
         bean = activity.bean;
-        int a = 0;
+        int count = 0;
         // Counts private conversations only, and a null list counts as zero.
         if (RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.PRIVATE) != null) {
-            a = RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.PRIVATE).size();
+            count = RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.PRIVATE).size();
         }
         // onResume can run before the delayed initView has found textView1, so the count is
         // skipped in that case and set again at the end of initView.
         if (textView1 != null) {
-            textView1.setText("" + a);
+            textView1.setText("" + count);
         }
     }
 
@@ -150,11 +150,11 @@ public class Fragment_MyMain_3friend extends Fragment implements OnClickListener
         selectNavSelection(0);
         // Repeats the onResume count, because onResume has usually already run while textView1 was
         // still null.
-        int a = 0;
+        int count = 0;
         if (RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.PRIVATE) != null) {
-            a = RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.PRIVATE).size();
+            count = RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.PRIVATE).size();
         }
-        textView1.setText("" + a);
+        textView1.setText("" + count);
     }
 
     private void initTitle() {
