@@ -36,14 +36,14 @@ import org.json.JSONObject;
 
 public class DengluZhuceUpdate_Data {
     //提交两个字段到指定地址
-    public static void Geren_post(final String text1, final String text2, final String str1, final String str2, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public static void Geren_post(final String key1, final String key2, final String value1, final String value2, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         RequestQueue queue = MyApplication.getHttpQueue();
         StringRequest request = new StringRequest(Request.Method.POST, url, listener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
-                params.put(text1, str1);
-                params.put(text2, str2);
+                params.put(key1, value1);
+                params.put(key2, value2);
                 return params;
             }
         };
@@ -87,13 +87,13 @@ public class DengluZhuceUpdate_Data {
     }
 
     //提交单个字段到指定地址
-    public static void Yanzhen_post(final String text1, final String str1, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public static void Yanzhen_post(final String key, final String value, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         RequestQueue queue = MyApplication.getHttpQueue();
         StringRequest request = new StringRequest(Request.Method.POST, url, listener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
-                params.put(text1, str1);
+                params.put(key, value);
                 return params;
             }
         };
